@@ -284,6 +284,13 @@ public interface ApiService {
                                         @Field("type") String type,
                                         @Field("is_include_path") Boolean isIncludePath);
 
+    /**
+     * data is the name of the job-card form, which goes into the {form} path of getPacJobDoc.
+     */
+    @FormUrlEncoded
+    @POST(API_PREFIX_MOBILE + "pacjob/getViewJob")
+    Call<ObjectResponse> getViewJob(@Field("pac_id") int pacId, @Field("is_multi_dest") int isMultiDest);
+
     @POST("transport/getObjectListByHubId")
     Call<ListResponse> getObjectListForLineHaul();
 
