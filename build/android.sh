@@ -54,6 +54,8 @@ merged=$target/assets
 rm -rf "$merged"; mkdir -p "$merged"
 for a in "${assets[@]}"; do [ "$a" = -A ] || cp -r "$a"/. "$merged"/; done
 [ -d "$base/src/main/assets" ] && cp -r "$base/src/main/assets"/. "$merged"/
+# TTX_SERVER_PORT moves the replacement server's port, so that several checkouts can test at once.
+[ -n "${TTX_SERVER_PORT:-}" ] && sed -i "s/:18080/:$TTX_SERVER_PORT/" "$merged/app.properties"
 
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors \

@@ -27,6 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
+    /** The port of assets/app.properties, or the one build/android.sh was given in TTX_SERVER_PORT. */
+    protected static final int PORT = Integer.parseInt(System.getenv().getOrDefault("TTX_SERVER_PORT", "18080"));
+
     protected ReplacementServer server;
 
     @Before
@@ -36,7 +39,7 @@ public abstract class AppTestBase {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "robolectric-device");
-        server = ReplacementServer.start(18080);
+        server = ReplacementServer.start(PORT);
     }
 
     @After
