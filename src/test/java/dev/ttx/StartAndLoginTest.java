@@ -7,10 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.os.Looper;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import dev.ttx.common.util.AppUtils;
 import dev.ttx.common.util.SharedPreferenceUtils;
@@ -19,7 +17,6 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 /** J1 log in, J2 switch language, and the start through the splash screen. */
 public class StartAndLoginTest extends AppTestBase {
@@ -61,13 +58,7 @@ public class StartAndLoginTest extends AppTestBase {
     @Test
     public void wrongPasswordShowsServerErrorAndStays() {
         Activity login = loginWith("prepare1", "wrong");
-        waitFor(() -> {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            return dialog != null && dialog.isShowing() && dialog.findViewById(android.R.id.message) != null
-                    && ((TextView) dialog.findViewById(android.R.id.message)).getText().length() > 0;
-        });
-        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
-        assertTrue(message.getText().toString().toLowerCase().contains("password"));
+        waitFor(() -> dialogMessage() != null && dialogMessage().toLowerCase().contains("password"));
         assertNull(shadowOf(login).getNextStartedActivity());
         assertNull(SharedPreferenceUtils.getInstance().getStringPreferences("dev.ttx.AUTHEN_TOKEN"));
     }
