@@ -508,6 +508,7 @@ public class PacJobProductScannerActivity extends BaseActivity implements ZXingS
                         }
                         break;
                     case WAIT_SHIPPING:
+                    case WAIT_RETURN_HUB:
                         pacJob.getPacjobProductList().get(i).setProductCustomerReceiveBy(null);
                         pacJob.getPacjobProductList().get(i).setProductCustomerReceiveTime(null);
                         pacJob.getPacjobProductList().get(i).setNewScan(false);
@@ -576,6 +577,7 @@ public class PacJobProductScannerActivity extends BaseActivity implements ZXingS
                         result.setScanned(BeanUtils.isNotEmpty(pacJobProduct.getProductPickedUpTime()));
                         break;
                     case WAIT_SHIPPING:
+                    case WAIT_RETURN_HUB:
                         result.setScanned(BeanUtils.isNotEmpty(pacJobProduct.getProductCustomerReceiveTime()));
                         break;
                 }
@@ -611,6 +613,7 @@ public class PacJobProductScannerActivity extends BaseActivity implements ZXingS
                         result.setScanned(BeanUtils.isNotEmpty(pacJobProduct.getProductPickedUpTime()));
                         break;
                     case WAIT_SHIPPING:
+                    case WAIT_RETURN_HUB:
                         result.setScanned(BeanUtils.isNotEmpty(pacJobProduct.getProductCustomerReceiveTime()));
                         break;
                 }
@@ -656,6 +659,7 @@ public class PacJobProductScannerActivity extends BaseActivity implements ZXingS
                     }
                     break;
                 case WAIT_SHIPPING:
+                case WAIT_RETURN_HUB:
                     pacJob.getPacjobProductList().get(idx).setProductCustomerReceiveBy(UserManager.getInstance().getUser());
                     pacJob.getPacjobProductList().get(idx).setProductCustomerReceiveTime(new Date());
                     pacJob.getPacjobProductList().get(idx).setNewScan(true);
@@ -818,8 +822,8 @@ public class PacJobProductScannerActivity extends BaseActivity implements ZXingS
 
     /* Server Action */
     private void saveScannedProduct() {
-        // Both receive statuses map to 1, pick-up to 2 and shipping to 3. Any other status sends
-        // -1. The same value also selects what the JSON builder takes from each product.
+        // Both receive statuses map to 1, pick-up to 2, shipping and return to hub to 3. Any other
+        // status sends -1. The same value also selects what the JSON builder takes from each product.
         int scanType = -1;
         switch(pacJobStatusCode) {
             case WAIT_TO_HUB:
@@ -830,6 +834,7 @@ public class PacJobProductScannerActivity extends BaseActivity implements ZXingS
                 scanType = 2;
                 break;
             case WAIT_SHIPPING:
+            case WAIT_RETURN_HUB:
                 scanType = 3;
                 break;
         }
