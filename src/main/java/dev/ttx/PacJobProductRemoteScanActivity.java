@@ -438,6 +438,7 @@ public class PacJobProductRemoteScanActivity extends InitialActivity {
                         }
                         break;
                     case WAIT_SHIPPING:
+                    case WAIT_RETURN_HUB:
                         pacJob.getPacjobProductList().get(i).setProductCustomerReceiveBy(null);
                         pacJob.getPacjobProductList().get(i).setProductCustomerReceiveTime(null);
                         pacJob.getPacjobProductList().get(i).setNewScan(false);
@@ -666,6 +667,7 @@ public class PacJobProductRemoteScanActivity extends InitialActivity {
                         break;
 
                     case WAIT_SHIPPING:
+                    case WAIT_RETURN_HUB:
                         result.setScanned(BeanUtils.isNotEmpty(pacJobProduct.getProductCustomerReceiveTime()));
                         break;
 
@@ -705,6 +707,7 @@ public class PacJobProductRemoteScanActivity extends InitialActivity {
                         break;
 
                     case WAIT_SHIPPING:
+                    case WAIT_RETURN_HUB:
                         result.setScanned(BeanUtils.isNotEmpty(pacJobProduct.getProductCustomerReceiveTime()));
                         break;
 
@@ -755,6 +758,7 @@ public class PacJobProductRemoteScanActivity extends InitialActivity {
                     break;
 
                 case WAIT_SHIPPING:
+                case WAIT_RETURN_HUB:
                     pacJob.getPacjobProductList().get(idx).setProductCustomerReceiveBy(UserManager.getInstance().getUser());
                     pacJob.getPacjobProductList().get(idx).setProductCustomerReceiveTime(new Date());
                     pacJob.getPacjobProductList().get(idx).setNewScan(true);
@@ -769,8 +773,8 @@ public class PacJobProductRemoteScanActivity extends InitialActivity {
     }
 
     /**
-     * Maps status to the scan type sent to the server: hub and receive give 1, pick-up 2, shipping
-     * 3. Any other status sends -1 unchanged.
+     * Maps status to the scan type sent to the server: hub and receive give 1, pick-up 2, shipping and
+     * return to hub 3. Any other status sends -1 unchanged.
      */
     private void saveScannedProduct() {
 
@@ -786,6 +790,7 @@ public class PacJobProductRemoteScanActivity extends InitialActivity {
                 break;
 
             case WAIT_SHIPPING:
+            case WAIT_RETURN_HUB:
                 scanType = 3;
                 break;
 
