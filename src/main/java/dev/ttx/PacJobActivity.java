@@ -32,6 +32,7 @@ import dev.ttx.common.util.SnackBarUtils;
 import dev.ttx.dialog.FilterPacJobDialog;
 import dev.ttx.dialog.PacJobSelectDialog;
 import dev.ttx.dialog.ScanFindProductResultDialog;
+import dev.ttx.fragment.AlertFragment;
 import dev.ttx.fragment.MenuFragment;
 import dev.ttx.fragment.PacJobListFragment;
 import dev.ttx.manager.UserManager;
@@ -46,7 +47,7 @@ import org.parceler.Parcels;
 import retrofit2.Call;
 
 /**
- * Job list screen with two tabs: position 0 is the job list and position 1 is the menu. For
+ * Job list screen with three tabs: 0 the job list, 1 the notifications and 2 the menu. For
  * drivers it also shows the nearest address, refreshed every minute while the screen is resumed.
  */
 public class PacJobActivity extends BaseActivity {
@@ -162,6 +163,7 @@ public class PacJobActivity extends BaseActivity {
             menuFragment.setArguments(menuBundle);
 
             mFragmentList.add(new PacJobListFragment());
+            mFragmentList.add(new AlertFragment());
             mFragmentList.add(menuFragment);
 
             tabMain = (TabLayout) findViewById(R.id.tabMain);
@@ -174,10 +176,13 @@ public class PacJobActivity extends BaseActivity {
             tabMain.setOnTabSelectedListener(onTabSelectedListener);
 
             // tabNumber is post-incremented. Tab 0 gets the briefcase icon tinted primaryLight
-            // because it starts selected, tab 1 gets the hamburger tinted gray, and tabNumber ends
-            // at 2.
+            // because it starts selected, tabs 1 (notifications) and 2 (hamburger) are tinted gray,
+            // and tabNumber ends at 3.
             tabMain.getTabAt(tabNumber++).setIcon(R.drawable.ic_action_briefcase_dark_gray);
             tabMain.getTabAt(0).getIcon().setColorFilter(getResources().getColor(R.color.colorPrimaryLight), PorterDuff.Mode.SRC_IN);
+
+            tabMain.getTabAt(tabNumber).setIcon(R.drawable.ic_action_info_outline_dark_gray);
+            tabMain.getTabAt(tabNumber++).getIcon().setColorFilter(getResources().getColor(R.color.dark_gray_icon), PorterDuff.Mode.SRC_IN);
 
             tabMain.getTabAt(tabNumber).setIcon(R.drawable.ic_action_hamburger_dark_gray);
             tabMain.getTabAt(tabNumber++).getIcon().setColorFilter(getResources().getColor(R.color.dark_gray_icon), PorterDuff.Mode.SRC_IN);

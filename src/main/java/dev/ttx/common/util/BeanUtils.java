@@ -20,8 +20,9 @@ public final class BeanUtils {
     }
 
     /**
-     * False for null, for empty text, collections, maps and arrays, and for a number equal to
-     * zero (a primitive 0 or 0.0 stands for "no value"). Any other object counts as not empty.
+     * False for null, for empty text, collections, maps and arrays, and for a floating-point zero
+     * (an amount of 0.0 stands for "no value"). Whole numbers, ids included, and any other object
+     * count as not empty.
      */
     public static boolean isNotEmpty(Object object) {
         if (object == null) {
@@ -39,7 +40,7 @@ public final class BeanUtils {
         if (object instanceof Object[]) {
             return ((Object[]) object).length > 0;
         }
-        if (object instanceof Number) {
+        if (object instanceof Double || object instanceof Float) {
             return ((Number) object).doubleValue() != 0;
         }
         return true;

@@ -124,11 +124,13 @@ public class AppFireBaseMessagingService extends FirebaseMessagingService
         if (clickAction != null)
         {
             Bundle bundle = new Bundle();
-            // Every data pair is copied into the extras for the opened screen.
+            // Every data pair is copied into the extras for the opened screen, with the message id
+            // that marks the stored row opened.
             for (Map.Entry<String, String> pair : data.entrySet())
             {
                 bundle.putString(pair.getKey(), pair.getValue());
             }
+            bundle.putString("google.message_id", messageId);
 
             // Only the PacJob detail action opens a screen; any other action returns null.
             switch (clickAction)
@@ -167,7 +169,7 @@ public class AppFireBaseMessagingService extends FirebaseMessagingService
                 notificationData.setDetail(notification.getBody());
                 notificationData.setClickAction(notification.getClickAction());
                 notificationData.setMessageId(remoteMessage.getMessageId());
-                notificationData.setUsername(UserManager.getInstance().getUserName());
+                notificationData.setUsername(UserManager.getInstance().getUser());
                 // Stored as not yet opened.
                 notificationData.setIsOpened(0);
                 if (remoteMessage.getData() != null)

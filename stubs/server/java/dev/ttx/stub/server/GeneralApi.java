@@ -28,6 +28,8 @@ import static dev.ttx.stub.server.ServerState.str;
 class GeneralApi {
 
     static final String LOGIN = "authen/loginLP";
+    /** The server lookup before login, at the server root (USER_SERVER), not under /api/. */
+    static final String USER_SERVER = "user/getUserServerV2";
     private static final String REFUEL = "mobile/pacjob/refuel/";
     private static final int VEHICLE_PAGE_SIZE = 20;
     private static final int REFUEL_PAGE_SIZE = 10;
@@ -45,6 +47,7 @@ class GeneralApi {
 
     void register(Map<String, ReplacementServer.Endpoint> routes) {
         routes.put(LOGIN, this::login);
+        routes.put(USER_SERVER, this::getUserServer);
         routes.put("mobile/firebase/saveToken", this::saveFireBaseToken);
         routes.put("mobile/firebase/deleteToken", this::deleteFireBaseToken);
         routes.put("mobile/common/getVehicleStatusList", request -> state.vehicleStatusList.deepCopy());
@@ -97,6 +100,17 @@ class GeneralApi {
         login.addProperty("api", state.serverRoot + "api/");
         login.add("user_data", userData);
         return login;
+    }
+
+    /** The server a user works on: this one for every known user. */
+    private Object getUserServer(ApiRequest request) {
+        String username = request.required("username");
+        if (!state.users.containsKey(username)) {
+            throw new ApiError("User not found: " + username);
+        }
+        JsonObject userServer = new JsonObject();
+        userServer.addProperty("user_server", state.serverRoot);
+        return userServer;
     }
 
     private Object saveFireBaseToken(ApiRequest request) {
@@ -356,9 +370,8 @@ class GeneralApi {
             JsonObject point = p.getAsJsonObject();
             LocalDateTime time = ServerState.parseDateTime(str(point, "time"));
             if (time != null && !time.isBefore(from) && !time.isAfter(to)) {
-                JsonObject history = pick(point, "time", "status", "latlng", "speed", "oil", "temperature");
-                history.addProperty("address", state.shortAddress(str(point, "latlng"), false));
-                result.add(history);
+                // No address: the app looks each point up (service/esri/getGeoCode).
+                result.add(pick(point, "time", "status", "latlng", "speed", "oil", "temperature"));
             }
         }
         return result;

@@ -31,9 +31,10 @@ import java.util.concurrent.Executors;
  * HTTP 200 with success=false and the error text, the way the app's callbacks expect; an unknown
  * path is HTTP 404 with the same envelope.
  *
- * <p>All calls but the login need the token from the login answer in the "Authorization" header
- * (a "Bearer " prefix is accepted too). GET requests read stored files, e.g.
- * /upload/pacjob/105/photo_3.jpeg or /files/jobcard/105/jobcard_105.pdf, and need no token.
+ * <p>All calls but the login and the server lookup (POST /user/getUserServerV2) need the token
+ * from the login answer in the "Authorization" header (a "Bearer " prefix is accepted too). GET
+ * requests read stored files, e.g. /upload/pacjob/105/photo_3.jpeg, /images/truck.png or
+ * /files/jobcard/105/jobcard_105.pdf, and need no token.
  */
 public class ReplacementServer {
 
@@ -199,6 +200,8 @@ public class ReplacementServer {
                 serveFile(exchange, path.startsWith("/") ? path.substring(1) : path);
             } else if (path.startsWith("/api/") && "POST".equalsIgnoreCase(exchange.getRequestMethod())) {
                 serveApi(exchange, path.substring("/api/".length()));
+            } else if (path.equals("/" + GeneralApi.USER_SERVER) && "POST".equalsIgnoreCase(exchange.getRequestMethod())) {
+                serveApi(exchange, GeneralApi.USER_SERVER);
             } else {
                 sendJson(exchange, 404, envelope(false, "Not found: " + exchange.getRequestMethod() + " " + path, null));
             }
@@ -226,7 +229,7 @@ public class ReplacementServer {
         JsonObject answer;
         synchronized (state) {
             try {
-                if (!GeneralApi.LOGIN.equals(apiPath)) {
+                if (!GeneralApi.LOGIN.equals(apiPath) && !GeneralApi.USER_SERVER.equals(apiPath)) {
                     String token = exchange.getRequestHeaders().getFirst("Authorization");
                     if (token != null && token.startsWith("Bearer ")) {
                         token = token.substring("Bearer ".length());

@@ -104,6 +104,10 @@ public class ServerState {
         }
         for (JsonElement e : seed.getAsJsonArray("vehicles")) {
             vehicles.put(intOf(e.getAsJsonObject(), "object_id"), e.getAsJsonObject());
+            String icon = str(e.getAsJsonObject(), "categories_icon");
+            if (icon != null) {
+                files.put("images/" + icon, placeholderIcon());
+            }
         }
         for (JsonElement e : seed.getAsJsonArray("places")) {
             places.add(e.getAsJsonObject());
@@ -708,6 +712,20 @@ public class ServerState {
         g.setColor(Color.BLACK);
         g.setStroke(new BasicStroke(3));
         g.drawPolyline(new int[] {20, 60, 90, 120, 150, 190, 220}, new int[] {70, 30, 75, 35, 70, 30, 60}, 7);
+        g.dispose();
+        return encode(image, "png");
+    }
+
+    /** A vehicle category icon (the map marker of the map module). */
+    static byte[] placeholderIcon() {
+        BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(new Color(0x3F, 0x51, 0xB5));
+        g.fillRect(4, 14, 30, 20);
+        g.fillRect(34, 20, 10, 14);
+        g.setColor(Color.BLACK);
+        g.fillOval(8, 32, 10, 10);
+        g.fillOval(30, 32, 10, 10);
         g.dispose();
         return encode(image, "png");
     }
