@@ -788,6 +788,10 @@ class PacJobApi {
             throw new ApiError("Unknown job card form: " + form);
         }
         JsonObject job = state.pacJob(request.intField("ref"));
+        if (intOf(job, "pac_job_status") == 99) {
+            // A cancelled job has no job card: the answer is an empty path.
+            return new JsonPrimitive("");
+        }
         byte[] pdf = JobCardPdf.create(jobView(job), FORM_MULTI.equals(form), state);
         int pacId = intOf(job, "pac_id");
         String name = "jobcard_" + pacId + ".pdf";
