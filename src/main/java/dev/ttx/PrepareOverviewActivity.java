@@ -169,6 +169,11 @@ public class PrepareOverviewActivity extends BaseActivity {
                     logout();
                     break;
 
+                case R.id.nav_main_menu_pac_job_list:
+                    mDrawerLayout.closeDrawers();
+                    AppUtils.startNewActivity(PrepareOverviewActivity.this, PacJobActivity.class, null);
+                    break;
+
                 case R.id.nav_main_menu_print_setup: {
                     mDrawerLayout.closeDrawers();
                     TscPrinterBarcodeConfigDialog tscPrinterBarcodeConfigDialog = new TscPrinterBarcodeConfigDialog(PrepareOverviewActivity.this);
@@ -178,8 +183,8 @@ public class PrepareOverviewActivity extends BaseActivity {
 
             }
             // Returning false means NavigationView does not show the tapped item as selected.
-            // Logout leaves the drawer open while the confirm dialog shows; print setup closes it
-            // first.
+            // Logout leaves the drawer open while the confirm dialog shows; the job list and print
+            // setup close it first.
             return false;
         }
     };

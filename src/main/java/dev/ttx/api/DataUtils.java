@@ -57,7 +57,7 @@ import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -609,11 +609,11 @@ public class DataUtils {
     }
 
     /**
-     * Keys are PacJobStatusCode names plus "ALL". A HashMap keeps no insertion order, so the
-     * entries do not come out in the order they are put.
+     * Keys are PacJobStatusCode names plus "ALL", in the order they are put, so "ALL" comes first
+     * (the filter's position 0, which stores no status).
      */
     public static Map<String, String> getPacJobStatusListFroSpinner(Context context) {
-        Map<String, String> list = new HashMap<>();
+        Map<String, String> list = new LinkedHashMap<>();
         list.put("ALL", context.getString(R.string.title_all));
         list.put(PacJobStatusCode.WAIT_TO_HUB.name(), context.getString(R.string.pacjob_status_wait_to_hub));
 
