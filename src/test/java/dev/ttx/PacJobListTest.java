@@ -310,9 +310,8 @@ public class PacJobListTest extends AppTestBase {
 
     // ---- J18 ----
 
-    @Test
-    public void driverSeesTheAddressOfTheTrackedPosition() {
-        signIn("driver1", "driver123");
+    /** GPS on, with a fix at 13.8186,100.5622 (Chatuchak; the nearest rest stop is PTT Station Vibhavadi). */
+    private static void gpsFixAtSiamSuppliesWarehouse() {
         LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Location location = new Location(LocationManager.GPS_PROVIDER);
@@ -320,6 +319,12 @@ public class PacJobListTest extends AppTestBase {
         location.setLongitude(100.5622);
         location.setTime(System.currentTimeMillis());
         shadowOf(locationManager).simulateLocation(location);
+    }
+
+    @Test
+    public void driverSeesTheAddressOfTheTrackedPosition() {
+        signIn("driver1", "driver123");
+        gpsFixAtSiamSuppliesWarehouse();
         PacJobActivity activity = openFromDrawer();
         TextView address = activity.findViewById(R.id.currentAddress);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.currentAddressContainer).getVisibility());
@@ -331,11 +336,7 @@ public class PacJobListTest extends AppTestBase {
     @Test
     public void addressLookupWithoutServerShowsCannotFind() {
         signIn("driver1", "driver123");
-        LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(13.8186);
-        location.setLongitude(100.5622);
-        shadowOf(locationManager).simulateLocation(location);
+        gpsFixAtSiamSuppliesWarehouse();
         PacJobActivity activity = openFromDrawer();
         server.stop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
