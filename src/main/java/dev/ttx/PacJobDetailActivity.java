@@ -69,6 +69,7 @@ import dev.ttx.async.UploadOilTicketSignatureAsyncTask;
 import dev.ttx.async.UploadPacJobPhotoAsyncTask;
 import dev.ttx.async.UploadSignatureAsyncTask;
 import dev.ttx.common.AppConstant;
+import dev.ttx.common.Controller;
 import dev.ttx.common.activity.InitialActivity;
 import dev.ttx.common.listeners.OnOneClickListener;
 import dev.ttx.common.util.AppUtils;
@@ -189,6 +190,9 @@ public class PacJobDetailActivity extends InitialActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// Signing, check-in and navigation read the position; a notification launch finds no
+		// tracker started by a BaseActivity screen.
+		Controller.getInstance().initLocationTracker(this);
 		setContentView(R.layout.activity_pac_job_detail);
 		DialogUtils.showProgressDialog(this, null, getString(R.string.loading), false);
 		Bundle bundle = getIntent().getExtras();

@@ -147,7 +147,7 @@ public class DataUtils {
                     }
                 }
 
-            } else if (userManager.isDriver() || userManager.isVendor() || (!userManager.isPacJobUser() && !userManager.isVendor()) && (pacJob.getJobMode() == 2 || pacJob.getJobMode() == 3)) { // For DRIVER & VENDOR user
+            } else if (userManager.isDriver() || userManager.isShipping() || userManager.isVendor() || (!userManager.isPacJobUser() && !userManager.isVendor()) && (pacJob.getJobMode() == 2 || pacJob.getJobMode() == 3)) { // For DRIVER, SHIPPING & VENDOR user
 
                 if (!userManager.isPacJobUser() && !userManager.isVendor() && pacJob.getObjectId() == 0) { // Not select driver
                     pacJobStatusCode = PacJobStatusCode.WAIT_ASSIGN_DRIVER;

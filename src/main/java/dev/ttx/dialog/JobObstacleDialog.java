@@ -216,7 +216,7 @@ public class JobObstacleDialog {
     private void validateDataAndSave()
     {
         int selectedPos = spnJobObstacleSelect.getSelectedItemPosition();
-        final String selectedText = spnJobObstacleAdapter.getItem(selectedPos);
+        final String selectedText = selectedPos != Spinner.INVALID_POSITION ? spnJobObstacleAdapter.getItem(selectedPos) : null;
         // Save goes ahead only when the chosen label maps to a remark; otherwise the user is asked
         // to choose.
         if (!TextUtils.isEmpty(selectedText) && pacJobObstacleMapper.get(selectedText) != null)

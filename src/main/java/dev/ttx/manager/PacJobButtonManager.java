@@ -393,6 +393,7 @@ public class PacJobButtonManager {
                         if (this.btnAction != null) {
                             this.btnAction.setVisibility(View.VISIBLE);
                             if (mUserManager.isShipping()) {
+                                this.btnAction.setOnClickListener(this.onClickAction);
                                 this.btnAction.setText(activity.getString(R.string.title_watch_vehicle_location));
                             } else if (UserManager.getInstance().isVendorSuplier()) {
                                 this.btnAction.setVisibility(View.GONE);
@@ -525,6 +526,7 @@ public class PacJobButtonManager {
                             if (UserManager.getInstance().isVendorSuplier()) {
                                 this.btnAction.setVisibility(View.GONE);
                             } else {
+                                this.btnAction.setVisibility(View.VISIBLE);
                                 this.btnAction.setOnClickListener(this.onClickAction);
                                 if (this.pacJobStatusCode == PacJobStatusCode.WAIT_RECEIVE_CLOSE) {
                                     this.btnAction.setText(activity.getString(R.string.title_pacjob_close_receive));

@@ -623,7 +623,7 @@ public class ServerState {
                 return objectId == 0 ? "WAIT_ASSIGN_DRIVER" : "WAIT_PICK_UP_TO_CAR";
             }
             return driverSigned && senderSigned && receiverSigned && zonesClosed(job, false) ? "FINISHED" : "ON_DELIVERY";
-        } else if (isDriver(user) || isVendor(user) || noJobRole && (mode == 2 || mode == 3)) {
+        } else if (isDriver(user) || isShipping(user) || isVendor(user) || noJobRole && (mode == 2 || mode == 3)) {
             if (noJobRole && objectId == 0) {
                 return "WAIT_ASSIGN_DRIVER";
             } else if (mode == 2 && condition != 2 && status == 0) {
