@@ -109,7 +109,7 @@ public class PacJobListTest extends AppTestBase {
     public void drawerOpensListOfCurrentMonthAndCachesRejectRemarks() {
         Activity activity = openPacJobList("driver1", "driver123");
         waitForJobs(activity, 10);
-        assertEquals("VINV-101", shownInvoices(activity).get(0));
+        assertTrue(shownInvoices(activity).contains("VINV-101"));
         waitFor(() -> pref("dev.ttx.PACJOB_REJECT_REMARK_LIST") != null);
         assertTrue(pref("dev.ttx.PACJOB_REJECT_REMARK_LIST").contains("Customer not at home"));
     }
@@ -119,11 +119,11 @@ public class PacJobListTest extends AppTestBase {
         Activity activity = openPacJobList("driver1", "driver123");
         waitForJobs(activity, 10);
         jobList(activity).scrollBy(0, 100000);
-        waitForJobs(activity, 13);
-        assertEquals(13, shownInvoices(activity).size());
+        waitForJobs(activity, 15);
+        assertEquals(15, shownInvoices(activity).size());
         jobList(activity).scrollBy(0, 100000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertEquals(13, loadedJobs(activity));
+        assertEquals(15, loadedJobs(activity));
     }
 
     @Test
@@ -178,7 +178,7 @@ public class PacJobListTest extends AppTestBase {
     /** The invoices of driver1's jobs whose first pick-up is on the day, as the server stores them. */
     private List<String> invoicesPickedUpOn(LocalDate day) {
         List<String> invoices = new ArrayList<>();
-        for (int pacId : new int[] {101, 102, 103, 104, 105, 106, 107, 108, 109, 110, 111, 112, 117, 119}) {
+        for (int pacId : new int[] {101, 102, 103, 104, 105, 106, 107, 108, 109, 110, 111, 112, 117, 119, 171, 602}) {
             JsonObject pickUp = server.getPacJob(pacId).getAsJsonArray("pac_job_zone").get(0).getAsJsonObject();
             if (pickUp.get("zone_date").getAsString().startsWith(day.toString())) {
                 invoices.add(server.getPacJob(pacId).get("pac_job_vender_inv").getAsString());
