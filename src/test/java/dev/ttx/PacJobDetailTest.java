@@ -10,8 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -22,7 +20,6 @@ import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -46,7 +43,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
-import java.util.Map;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -56,7 +52,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** J19, J20, J41-J47: the pac job detail, opened from a job card or from a notification. */
@@ -156,22 +151,6 @@ public class PacJobDetailTest extends AppTestBase {
         return server.getPacJob(pacId).getAsJsonArray("pac_job_zone").get(index).getAsJsonObject();
     }
 
-    /**
-     * The host's camera app, and its storage where the app's folder lies (the app fixes that folder
-     * in a static once, and FileProvider caches its roots, while Robolectric moves storage per test).
-     */
-    private static void installCameraApp() throws Exception {
-        ShadowEnvironment.setExternalStorageDirectory(new File(AppConstant.DIR_APP_ROOT).getParentFile().toPath());
-        java.lang.reflect.Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "com.android.camera";
-        camera.activityInfo.name = "com.android.camera.Camera";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-    }
 
     /** What the camera app does: writes a 1600x1200 photo where EXTRA_OUTPUT points, answers RESULT_OK. */
     private static void takePicture(Activity activity, int requestCode) throws Exception {

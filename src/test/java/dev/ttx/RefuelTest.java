@@ -9,11 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.location.Location;
@@ -24,7 +22,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.content.FileProvider;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -60,7 +57,6 @@ import java.util.Calendar;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 import java.util.Set;
 
 import javax.imageio.ImageIO;
@@ -68,10 +64,8 @@ import javax.imageio.ImageIO;
 import org.junit.Test;
 import org.parceler.Parcels;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** J55 refuel history and filter, J56 create, J57 detail and photo viewer, J58 edit. */
@@ -189,24 +183,6 @@ public class RefuelTest extends AppTestBase {
         return out.toByteArray();
     }
 
-    /**
-     * The host's camera app, present on the device. The app keeps the external storage folder of
-     * the first test in AppConstant, and FileProvider keeps the one of its first use, while
-     * Robolectric gives each test a new folder; the device has one, so both are made to agree.
-     */
-    private static void installCameraApp() throws ReflectiveOperationException {
-        ShadowEnvironment.setExternalStorageDirectory(new File(AppConstant.DIR_APP_ROOT).getParentFile().toPath());
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-
-        ComponentName camera = new ComponentName("com.android.camera", "com.android.camera.Camera");
-        IntentFilter filter = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(camera);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .addIntentFilterForActivity(camera, filter);
-    }
 
     /** Taps a row of the list dialog shown last. */
     private static void chooseInDialog(int row) {
