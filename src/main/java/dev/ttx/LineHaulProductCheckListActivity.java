@@ -266,7 +266,7 @@ public class LineHaulProductCheckListActivity extends InitialActivity {
 		if (lineHaul.getPacJobLineHaulProductList() != null) {
 			for (int i = 0; i < lineHaul.getPacJobLineHaulProductList().size(); i++) {
 				PacJobLineHaulProduct product = lineHaul.getPacJobLineHaulProductList().get(i);
-				if (product != null && product.isNewScan()) {
+				if (product != null && product.isNewChecked()) {
 					switch (lineHaulStatusCode) {
 						case WAIT_PICKUP_CHECK:
 							lineHaul.getPacJobLineHaulProductList().get(i).setProductPickupScanTime(null);
