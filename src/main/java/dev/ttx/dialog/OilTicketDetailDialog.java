@@ -14,12 +14,8 @@ import android.widget.TextView;
 import dev.ttx.R;
 import dev.ttx.api.ApiRequester;
 import dev.ttx.api.DataUtils;
-import dev.ttx.api.http.HttpManager;
-import dev.ttx.api.listener.ResponseAsyncListener;
 import dev.ttx.api.model.PacJob;
 import dev.ttx.api.model.PacJobOilTicket;
-import dev.ttx.api.model.SignaturePath;
-import dev.ttx.api.model.response.ObjectResponse;
 import dev.ttx.async.UploadOilTicketSignatureAsyncTask;
 import dev.ttx.common.listeners.OnOneClickListener;
 import dev.ttx.common.util.BeanUtils;
@@ -29,8 +25,6 @@ import dev.ttx.plugin.signature.OnAcceptSignatureListeners;
 import dev.ttx.plugin.signature.SignatureDialog;
 
 import org.parceler.Parcels;
-
-import retrofit2.Call;
 
 /**
  * Shows one oil ticket. An unsigned side (driver or gas station staff) has a sign button that opens
@@ -201,32 +195,7 @@ public class OilTicketDetailDialog {
 
         @Override
         public void onOneClick(View v) {
-            DialogUtils.showProgressDialog(activity, null, activity.getString(R.string.loading), false);
-            Call<ObjectResponse> call = ApiRequester.getService().getPacJobOilTicketSignaturePath(pacJobOilTicket.getTicketId(), Integer.toString(signatureType));
-            ApiRequester.Request(call, SignaturePath.class, new ResponseAsyncListener<SignaturePath>() {
-                @Override
-                public void OnSuccess(SignaturePath response) {
-                    DialogUtils.dismissProgressDialog();
-                    if (BeanUtils.isNotNull(response) && !TextUtils.isEmpty(response.getPath())) {
-                        ViewImageDialog viewImageDialog = new ViewImageDialog(activity, HttpManager.getInstance().getServer() + response.getPath());
-                        viewImageDialog.show();
-                    } else {
-                        DialogUtils.showAlertDialog(activity, activity.getString(R.string.title_error), activity.getString(R.string.error_cannot_get_image_please_try_again));
-                    }
-                }
-
-                @Override
-                public void OnError(String message) {
-                    DialogUtils.dismissProgressDialog();
-                    DialogUtils.showAlertDialog(activity, activity.getString(R.string.title_error), message);
-                }
-
-                @Override
-                public void OnFailure(String message, Throwable t) {
-                    DialogUtils.dismissProgressDialog();
-                    DialogUtils.showAlertDialog(activity, activity.getString(R.string.title_error), message);
-                }
-            });
+            ViewImageDialog.showSignature(activity, ApiRequester.getService().getPacJobOilTicketSignaturePath(pacJobOilTicket.getTicketId(), Integer.toString(signatureType)));
         }
     }
 

@@ -3,6 +3,7 @@ package dev.ttx.dialog;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -11,7 +12,15 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 
 import dev.ttx.R;
+import dev.ttx.api.ApiRequester;
+import dev.ttx.api.http.HttpManager;
+import dev.ttx.api.listener.ResponseAsyncListener;
+import dev.ttx.api.model.SignaturePath;
+import dev.ttx.api.model.response.ObjectResponse;
+import dev.ttx.common.util.BeanUtils;
 import dev.ttx.common.util.DialogUtils;
+
+import retrofit2.Call;
 
 /**
  * Shows one image from an absolute URL (for example a stored signature) in a dialog with a close
@@ -60,6 +69,37 @@ public class ViewImageDialog {
                 .into(viewImage);
 
         alertDialog.show();
+    }
+
+    /**
+     * Asks the server for a signature path (relative to the server root) and shows that image; no
+     * path, or a failed call, gives an alert.
+     */
+    public static void showSignature(final Activity activity, Call<ObjectResponse> call) {
+        DialogUtils.showProgressDialog(activity, null, activity.getString(R.string.loading), false);
+        ApiRequester.Request(call, SignaturePath.class, new ResponseAsyncListener<SignaturePath>() {
+            @Override
+            public void OnSuccess(SignaturePath response) {
+                DialogUtils.dismissProgressDialog();
+                if (BeanUtils.isNotNull(response) && !TextUtils.isEmpty(response.getPath())) {
+                    new ViewImageDialog(activity, HttpManager.getInstance().getServer() + response.getPath()).show();
+                } else {
+                    DialogUtils.showAlertDialog(activity, activity.getString(R.string.title_error), activity.getString(R.string.error_cannot_get_image_please_try_again));
+                }
+            }
+
+            @Override
+            public void OnError(String message) {
+                DialogUtils.dismissProgressDialog();
+                DialogUtils.showAlertDialog(activity, activity.getString(R.string.title_error), message);
+            }
+
+            @Override
+            public void OnFailure(String message, Throwable t) {
+                DialogUtils.dismissProgressDialog();
+                DialogUtils.showAlertDialog(activity, activity.getString(R.string.title_error), message);
+            }
+        });
     }
 
     public void dismiss() {

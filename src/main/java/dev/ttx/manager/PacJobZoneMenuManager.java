@@ -9,11 +9,9 @@ import android.widget.ArrayAdapter;
 import dev.ttx.R;
 import dev.ttx.api.ApiRequester;
 import dev.ttx.api.DataUtils;
-import dev.ttx.api.http.HttpManager;
 import dev.ttx.api.listener.ResponseAsyncListener;
 import dev.ttx.api.model.PacJob;
 import dev.ttx.api.model.PacJobZone;
-import dev.ttx.api.model.SignaturePath;
 import dev.ttx.api.model.response.ObjectResponse;
 import dev.ttx.common.util.BeanUtils;
 import dev.ttx.common.util.DialogUtils;
@@ -162,32 +160,6 @@ public class PacJobZoneMenuManager {
     }
 
     private void showZoneSignature() {
-        DialogUtils.showProgressDialog(activity, null, activity.getString(R.string.loading), false);
-        Call<ObjectResponse> call = ApiRequester.getService().getSignaturePathByZoneId(pacJob.getPacId(), pacJobZone.getZoneId());
-        ApiRequester.Request(call, SignaturePath.class, new ResponseAsyncListener<SignaturePath>() {
-            @Override
-            public void OnSuccess(SignaturePath response) {
-                DialogUtils.dismissProgressDialog();
-                if (BeanUtils.isNotNull(response) && !TextUtils.isEmpty(response.getPath())) {
-                    // The returned path is relative to the server.
-                    ViewImageDialog viewImageDialog = new ViewImageDialog(activity, HttpManager.getInstance().getServer() + response.getPath());
-                    viewImageDialog.show();
-                } else {
-                    DialogUtils.showAlertDialog(activity, activity.getString(R.string.title_error), activity.getString(R.string.error_cannot_get_image_please_try_again));
-                }
-            }
-
-            @Override
-            public void OnError(String message) {
-                DialogUtils.dismissProgressDialog();
-                DialogUtils.showAlertDialog(activity, activity.getString(R.string.title_error), message);
-            }
-
-            @Override
-            public void OnFailure(String message, Throwable t) {
-                DialogUtils.dismissProgressDialog();
-                DialogUtils.showAlertDialog(activity, activity.getString(R.string.title_error), message);
-            }
-        });
+        ViewImageDialog.showSignature(activity, ApiRequester.getService().getSignaturePathByZoneId(pacJob.getPacId(), pacJobZone.getZoneId()));
     }
 }
