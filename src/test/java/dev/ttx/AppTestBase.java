@@ -9,6 +9,7 @@ import android.support.v7.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -16,14 +17,19 @@ import android.support.v4.content.FileProvider;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import dev.ttx.api.http.HttpManager;
 import dev.ttx.common.AppConstant;
 import dev.ttx.stub.server.ReplacementServer;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import java.util.function.BooleanSupplier;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,7 +63,14 @@ public abstract class AppTestBase {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws ReflectiveOperationException {
+        // Replies still on their way are posted to the main looper, which the next test reuses:
+        // let them land in this test.
+        Field client = HttpManager.class.getDeclaredField("okHttpClient");
+        client.setAccessible(true);
+        Dispatcher dispatcher = ((OkHttpClient) client.get(HttpManager.getInstance())).dispatcher();
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor(() -> dispatcher.runningCallsCount() == 0 && tasks.getActiveCount() == 0);
         server.stop();
     }
 
