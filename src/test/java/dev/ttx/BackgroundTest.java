@@ -50,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Background jobs (jobs.md §3): push messages and their list, push token refresh, location sending. */
 public class BackgroundTest extends AppTestBase {
@@ -101,11 +102,15 @@ public class BackgroundTest extends AppTestBase {
 
     /** A push message about job 105, as the backend sends it. */
     private static RemoteMessage jobMessage(String messageId) {
+        return jobMessage(messageId, 105);
+    }
+
+    private static RemoteMessage jobMessage(String messageId, int pacId) {
         return new RemoteMessage.Builder("/topics/driver1")
                 .setMessageId(messageId)
-                .setNotification("Job TO000105", "Job TO000105 is ready for delivery", "OPEN_PACJOB_DETAIL")
+                .setNotification("Job TO000" + pacId, "Job TO000" + pacId + " is ready for delivery", "OPEN_PACJOB_DETAIL")
                 .addData("TYPE", "2")
-                .addData("PACJOB_ID", "105")
+                .addData("PACJOB_ID", String.valueOf(pacId))
                 .addData("FROM_NOTIFICATION", "Y")
                 .build();
     }
@@ -150,23 +155,38 @@ public class BackgroundTest extends AppTestBase {
         assertEquals(0, lastBadgeCount());
     }
 
+    private static int openedState(String messageId) {
+        for (NotificationData stored : storedNotifications()) {
+            if (messageId.equals(stored.getMessageId())) {
+                return stored.getIsOpened();
+            }
+        }
+        throw new AssertionError("no message " + messageId);
+    }
+
     @Test
-    public void systemNotificationTapOpensJobDetailAndMarksItOpened() {
+    public void eachSystemNotificationTapOpensItsOwnJobAndMarksItsMessageOpened() {
         signIn("driver1", "driver123");
-        deliver(jobMessage("msg-2"));
+        deliver(jobMessage("msg-2", 103));
+        deliver(jobMessage("msg-3", 105));
 
         NotificationManager notificationManager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        List<Notification> posted = shadowOf(notificationManager).getAllNotifications();
-        assertEquals(1, posted.size());
-        assertEquals("Job TO000105", posted.get(0).extras.getString(Notification.EXTRA_TITLE));
-        assertEquals(NotificationData.NOT_OPEN, storedNotifications().get(0).getIsOpened());
+        Notification second = null;
+        for (Notification posted : shadowOf(notificationManager).getAllNotifications()) {
+            if ("Job TO000105".equals(posted.extras.getString(Notification.EXTRA_TITLE))) {
+                second = posted;
+            }
+        }
+        assertNotNull(second);
+        assertEquals(NotificationData.NOT_OPEN, openedState("msg-3"));
 
-        Intent tap = shadowOf(posted.get(0).contentIntent).getSavedIntent();
+        Intent tap = shadowOf(second.contentIntent).getSavedIntent();
         Activity detail = Robolectric.buildActivity(PacJobDetailActivity.class, tap).setup().get();
         TextView transportOrderNo = detail.findViewById(R.id.pacjobTransportOrderNo);
         waitFor(() -> "TO000105".contentEquals(transportOrderNo.getText()));
-        assertEquals(NotificationData.OPENED, storedNotifications().get(0).getIsOpened());
-        assertEquals(0, lastBadgeCount());
+        assertEquals(NotificationData.OPENED, openedState("msg-3"));
+        assertEquals(NotificationData.NOT_OPEN, openedState("msg-2"));
+        assertEquals(1, lastBadgeCount());
     }
 
     @Test
@@ -241,6 +261,19 @@ public class BackgroundTest extends AppTestBase {
 
         ServiceController<? extends Service> service = startRequestedService();
         waitFor(() -> server.getRecordedLocations(1).contains("13.8186,100.5622"));
+        service.destroy();
+    }
+
+    @Test
+    public void driverWithGpsOffIsAskedToTurnItOnAndSendsNothing() {
+        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        signIn("driver1", "driver123");
+
+        ServiceController<PacJobSendLocationService> service = Robolectric.buildService(PacJobSendLocationService.class);
+        service.create().startCommand(0, 1);
+        waitFor(() -> app.getString(R.string.alert_gps_required).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.getRecordedLocations(1).isEmpty());
         service.destroy();
     }
 

@@ -502,7 +502,7 @@ public class LineHaulTest extends AppTestBase {
         handBack(lineHauls, scanner);
         Activity remote = startNext(lineHauls);
         assertTrue(remote instanceof LineHaulProductRemoteScannerActivity);
-        assertEquals(lineHauls.getString(R.string.title_scan_receive), text(remote.getWindow().getDecorView(), R.id.titleScanType));
+        assertEquals("Scan receive", text(remote.getWindow().getDecorView(), R.id.titleScanType));
         typeBarcode(remote, "LH00501");
         typeBarcode(remote, "LHPN-10");
         save(remote);

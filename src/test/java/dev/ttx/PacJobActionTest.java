@@ -36,8 +36,11 @@ import dev.ttx.adapter.PacJobListAdapter;
 import dev.ttx.common.util.DateUtils;
 import dev.ttx.common.util.SharedPreferenceUtils;
 import dev.ttx.plugin.signature.SignatureDialog;
+import dev.ttx.stub.server.ReplacementServer;
 
+import java.lang.reflect.Field;
 import java.util.Date;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -260,7 +263,7 @@ public class PacJobActionTest extends AppTestBase {
     }
 
     @Test
-    public void shippingUserWatchesVehicleFromNotifiedJob() {
+    public void shippingUserWatchesVehicleFromNotifiedJob() throws Exception {
         signIn("shipping1", "ship123");
         Activity detail = notifiedDetail(103);
         Button action = detail.findViewById(R.id.btnPacjobActivity);
@@ -269,6 +272,21 @@ public class PacJobActionTest extends AppTestBase {
         click(action);
         waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
         assertEquals("geo:13.7083,100.5839?q=" + Uri.encode("13.7083,100.5839"), shadowOf(detail).getNextStartedActivity().getData().toString());
+
+        // The same vehicle once the server holds no location log for it: the app's own message.
+        forgetLocationLog(1);
+        click(action);
+        waitFor(() -> detail.getString(R.string.error_current_location_not_found).equals(dialogMessage()));
+    }
+
+    /** Empties the replacement server's location log of a vehicle, as for one that never sent a position. */
+    private void forgetLocationLog(int objectId) throws ReflectiveOperationException {
+        Field stateField = ReplacementServer.class.getDeclaredField("state");
+        stateField.setAccessible(true);
+        Object state = stateField.get(server);
+        Field vehicles = state.getClass().getDeclaredField("vehicles");
+        vehicles.setAccessible(true);
+        ((JsonObject) ((Map<?, ?>) vehicles.get(state)).get(objectId)).add("history", new JsonArray());
     }
 
     @Test

@@ -4,7 +4,9 @@ import android.Manifest;
 import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
@@ -188,12 +190,19 @@ public class PacJobSendLocationService extends Service
             }
             else
             {
-                // The Toast is made from the timer thread; any exception from it is ignored so the
-                // tick ends quietly.
+                // The timer thread has no Looper, so the Toast is shown from the main thread; any
+                // exception from it is ignored so the tick ends quietly.
                 try
                 {
                     AppUtils.logI("[SERVICE][PacJobSendLocationService] [sendLocationForNotificationZoneByJob] ERROR => GPS Not Enabled");
-                    Toast.makeText(this, getString(R.string.alert_gps_required), Toast.LENGTH_SHORT).show();
+                    new Handler(Looper.getMainLooper()).post(new Runnable()
+                    {
+                        @Override
+                        public void run()
+                        {
+                            Toast.makeText(PacJobSendLocationService.this, getString(R.string.alert_gps_required), Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
                 catch (Exception ex)
                 {

@@ -28,6 +28,7 @@ import dev.ttx.manager.UserManager;
 import dev.ttx.receiver.NotificationReceiver;
 
 import java.util.Map;
+import java.util.Objects;
 
 public class AppFireBaseMessagingService extends FirebaseMessagingService
 {
@@ -143,8 +144,9 @@ public class AppFireBaseMessagingService extends FirebaseMessagingService
                     {
                         Intent intent = new Intent(this, PacJobDetailActivity.class);
                         intent.putExtras(bundle);
-                        // FLAG_ONE_SHOT lets the PendingIntent be sent only once.
-                        pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+                        // FLAG_ONE_SHOT lets the PendingIntent be sent only once. The request code
+                        // is the message's own, so a later message does not get this one's extras.
+                        pendingIntent = PendingIntent.getActivity(this, Objects.hashCode(messageId), intent, PendingIntent.FLAG_ONE_SHOT);
                     }
                 }
                 break;

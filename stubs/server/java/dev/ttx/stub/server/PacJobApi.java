@@ -243,11 +243,9 @@ class PacJobApi {
         return jobView(job);
     }
 
+    /** A vehicle with no location log gets a success without a location. */
     private Object getCurrentLocationByObject(ApiRequest request) {
         String location = state.lastLocation(state.vehicle(request.intField("object_id")));
-        if (location == null) {
-            throw new ApiError("LOG_NOT_FOUND");
-        }
         JsonObject result = new JsonObject();
         result.addProperty("location", location);
         return result;
