@@ -152,19 +152,11 @@ class GeneralApi {
         JsonObject address = new JsonObject();
         address.addProperty("short_address", state.shortAddress(latlng, false));
         result.add("address", address);
-        JsonObject nearest = null;
-        double nearestDistance = Double.MAX_VALUE;
-        for (JsonObject poi : state.restPois) {
-            double d = ServerState.distance(latlng, str(poi, "poi_latlng"));
-            if (d >= 0 && d < nearestDistance) {
-                nearestDistance = d;
-                nearest = poi;
-            }
-        }
+        JsonObject nearest = ServerState.nearest(state.restPois, "poi_latlng", latlng);
         if (nearest != null) {
             JsonObject poi = new JsonObject();
             poi.addProperty("poi_name", str(nearest, "poi_name"));
-            poi.addProperty("distance", Math.round(nearestDistance * 10) / 10.0);
+            poi.addProperty("distance", Math.round(ServerState.distance(latlng, str(nearest, "poi_latlng")) * 10) / 10.0);
             result.add("poi", poi);
         }
         return result;
@@ -469,18 +461,10 @@ class GeneralApi {
             latlng = ServerState.requireLatLng("latlng", latlng);
             refuel.addProperty("refuel_location_latlng", latlng);
             refuel.addProperty("refuel_location_address", state.shortAddress(latlng, false));
-            JsonObject nearest = null;
-            double nearestDistance = Double.MAX_VALUE;
-            for (JsonObject poi : state.restPois) {
-                double d = ServerState.distance(latlng, str(poi, "poi_latlng"));
-                if (d >= 0 && d < nearestDistance) {
-                    nearestDistance = d;
-                    nearest = poi;
-                }
-            }
+            JsonObject nearest = ServerState.nearest(state.restPois, "poi_latlng", latlng);
             if (nearest != null) {
                 refuel.addProperty("refuel_location_poi", str(nearest, "poi_name"));
-                refuel.addProperty("refuel_location_poi_distance", Math.round(nearestDistance) / 1000.0);
+                refuel.addProperty("refuel_location_poi_distance", Math.round(ServerState.distance(latlng, str(nearest, "poi_latlng"))) / 1000.0);
             }
         }
         refuel.addProperty("created_date", created);

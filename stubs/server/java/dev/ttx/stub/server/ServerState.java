@@ -495,13 +495,18 @@ public class ServerState {
 
     /** The nearest known place, the reverse geocoder of this server. */
     JsonObject nearestPlace(String latlng) {
+        return nearest(places, "latlng", latlng);
+    }
+
+    /** Of rows holding a point under key, the one nearest to latlng, or null. */
+    static JsonObject nearest(List<JsonObject> rows, String key, String latlng) {
         JsonObject best = null;
         double bestDistance = Double.MAX_VALUE;
-        for (JsonObject place : places) {
-            double d = distance(latlng, str(place, "latlng"));
+        for (JsonObject row : rows) {
+            double d = distance(latlng, str(row, key));
             if (d >= 0 && d < bestDistance) {
                 bestDistance = d;
-                best = place;
+                best = row;
             }
         }
         return best;
