@@ -42,7 +42,6 @@ import dev.ttx.common.util.DialogUtils;
 import dev.ttx.common.util.SharedPreferenceUtils;
 import dev.ttx.data.Menu;
 
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -95,37 +94,9 @@ public class LineHaulTest extends AppTestBase {
         return list(activity).findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     /** Lets the one-second double-tap guard of the app's click listeners pass. */
     private static void pause() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-    }
-
-    private static void pullToRefresh(Activity activity) throws Exception {
-        list(activity).scrollToPosition(0);
-        shadowOf(Looper.getMainLooper()).idle();
-        View layout = activity.findViewById(R.id.swipe_refresh_layout);
-        long time = SystemClock.uptimeMillis();
-        float x = layout.getWidth() / 2f;
-        layout.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, 10, 0));
-        for (int y = 40; y <= 1000; y += 40) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(time, time + y, MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(time, time + 1100, MotionEvent.ACTION_UP, x, 1000, 0));
-        // Nothing draws frames here, so the end of the spinner's settle animation, on which the
-        // layout calls its refresh listener, is signalled as the last frame would.
-        ViewGroup swipe = (ViewGroup) layout;
-        Method onAnimationEnd = View.class.getDeclaredMethod("onAnimationEnd");
-        onAnimationEnd.setAccessible(true);
-        for (int i = 0; i < swipe.getChildCount(); i++) {
-            if (swipe.getChildAt(i).getAnimation() != null) {
-                onAnimationEnd.invoke(swipe.getChildAt(i));
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -143,6 +114,8 @@ public class LineHaulTest extends AppTestBase {
         for (String products : new String[] {"8850103001", "8850104001", "8850107001", "8850108001", "8850110001"}) {
             assertTrue(ApiRequester.getService().createLineHaul(1, null, null, products).execute().body().getSuccess());
         }
+        list(lineHauls).scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
         pullToRefresh(lineHauls);
         waitFor(() -> !refreshing(lineHauls));
         assertEquals(10, docNos(lineHauls).size());
@@ -493,14 +466,28 @@ public class LineHaulTest extends AppTestBase {
         assertEquals("dc1", product(saved, "LH00302").get("product_pickup_scan_by").getAsString());
     }
 
+    /** Opens LH0005's receive check through one of its scanner's buttons (remote scan or check list). */
+    private static Activity receiveCheckBy(Activity lineHauls, int buttonId) {
+        act(lineHauls, "LH0005");
+        LineHaulProductScannerActivity scanner = (LineHaulProductScannerActivity) startNext(lineHauls);
+        scanner.findViewById(buttonId).performClick();
+        handBack(lineHauls, scanner);
+        return startNext(lineHauls);
+    }
+
+    /** Both products of LH0005 are saved as received by hub1, and back on the list it waits for the receive signature. */
+    private void assertReceivedByHub(Activity lineHauls, Activity checkScreen) {
+        JsonObject saved = server.getLineHaul(5);
+        assertEquals("hub1", product(saved, "LH00501").get("product_receive_scan_by").getAsString());
+        assertEquals("hub1", product(saved, "LH00502").get("product_receive_scan_by").getAsString());
+        handBack(lineHauls, checkScreen);
+        assertEquals(lineHauls.getString(R.string.line_haul_status_wait_receive_signature), text(row(lineHauls, "LH0005"), R.id.lhStatus));
+    }
+
     @Test
     public void receiveCheckByRemoteScan() {
         Activity lineHauls = openLineHauls("hub1", "hub123");
-        act(lineHauls, "LH0005");
-        LineHaulProductScannerActivity scanner = (LineHaulProductScannerActivity) startNext(lineHauls);
-        scanner.findViewById(R.id.btnRemote).performClick();
-        handBack(lineHauls, scanner);
-        Activity remote = startNext(lineHauls);
+        Activity remote = receiveCheckBy(lineHauls, R.id.btnRemote);
         assertTrue(remote instanceof LineHaulProductRemoteScannerActivity);
         assertEquals("Scan receive", text(remote.getWindow().getDecorView(), R.id.titleScanType));
         typeBarcode(remote, "LH00501");
@@ -508,42 +495,26 @@ public class LineHaulTest extends AppTestBase {
         save(remote);
         confirmSaved(remote);
 
-        JsonObject saved = server.getLineHaul(5);
-        assertEquals("hub1", product(saved, "LH00501").get("product_receive_scan_by").getAsString());
-        assertEquals("hub1", product(saved, "LH00502").get("product_receive_scan_by").getAsString());
-        handBack(lineHauls, remote);
-        assertEquals(lineHauls.getString(R.string.line_haul_status_wait_receive_signature), text(row(lineHauls, "LH0005"), R.id.lhStatus));
+        assertReceivedByHub(lineHauls, remote);
     }
 
     @Test
     public void receiveCheckByCheckListSelectAll() {
         Activity lineHauls = openLineHauls("hub1", "hub123");
-        act(lineHauls, "LH0005");
-        LineHaulProductScannerActivity scanner = (LineHaulProductScannerActivity) startNext(lineHauls);
-        scanner.findViewById(R.id.btnCheckList).performClick();
-        handBack(lineHauls, scanner);
-        Activity checkList = startNext(lineHauls);
+        Activity checkList = receiveCheckBy(lineHauls, R.id.btnCheckList);
         assertTrue(checkList instanceof LineHaulProductCheckListActivity);
         ((CheckBox) checkList.findViewById(R.id.chkSelectAllProduct)).setChecked(true);
         waitFor(() -> !DialogUtils.isProgressDialogVisible());
         save(checkList);
         confirmSaved(checkList);
 
-        JsonObject saved = server.getLineHaul(5);
-        assertEquals("hub1", product(saved, "LH00501").get("product_receive_scan_by").getAsString());
-        assertEquals("hub1", product(saved, "LH00502").get("product_receive_scan_by").getAsString());
-        handBack(lineHauls, checkList);
-        assertEquals(lineHauls.getString(R.string.line_haul_status_wait_receive_signature), text(row(lineHauls, "LH0005"), R.id.lhStatus));
+        assertReceivedByHub(lineHauls, checkList);
     }
 
     @Test
     public void leavingTheCheckListDropsItsUnsavedTicks() {
         Activity lineHauls = openLineHauls("hub1", "hub123");
-        act(lineHauls, "LH0005");
-        LineHaulProductScannerActivity scanner = (LineHaulProductScannerActivity) startNext(lineHauls);
-        scanner.findViewById(R.id.btnCheckList).performClick();
-        handBack(lineHauls, scanner);
-        Activity checkList = startNext(lineHauls);
+        Activity checkList = receiveCheckBy(lineHauls, R.id.btnCheckList);
         ((CheckBox) checkList.findViewById(R.id.chkSelectAllProduct)).setChecked(true);
         waitFor(() -> !DialogUtils.isProgressDialogVisible());
 
@@ -553,18 +524,6 @@ public class LineHaulTest extends AppTestBase {
         handBack(lineHauls, checkList);
         assertEquals(lineHauls.getString(R.string.line_haul_status_wait_receive_check), text(row(lineHauls, "LH0005"), R.id.lhStatus));
         assertNull(product(server.getLineHaul(5), "LH00501").get("product_receive_scan_time"));
-    }
-
-    /** Draws a stroke on the signature pad of the dialog shown last and accepts it. */
-    private static void signAndAccept() {
-        Dialog signature = ShadowDialog.getLatestDialog();
-        View pad = ((ViewGroup) signature.findViewById(R.id.signaturePadContainer)).getChildAt(0);
-        long time = SystemClock.uptimeMillis();
-        pad.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_MOVE, 60, 40, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, 120, 30, 0));
-        signature.findViewById(R.id.btnSignatureAccept).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -149,26 +149,6 @@ public class PacJobActionTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    /** Draws a stroke on the pad of the signature dialog shown last and accepts it. */
-    private static void signAndAccept() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog instanceof SignatureDialog && dialog.isShowing());
-        View pad = ((ViewGroup) dialog.findViewById(R.id.signaturePadContainer)).getChildAt(0);
-        long now = SystemClock.uptimeMillis();
-        pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 60, 40, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, 90, 20, 0));
-        click(dialog.findViewById(R.id.btnSignatureAccept));
-    }
-
     @Test
     public void hubAssignsDriverOfShippingZipCode() {
         PacJobActivity activity = jobList("hub1", "hub123");
@@ -289,6 +269,14 @@ public class PacJobActionTest extends AppTestBase {
         ((JsonObject) ((Map<?, ?>) vehicles.get(state)).get(objectId)).add("history", new JsonArray());
     }
 
+    /** Gives the satisfaction rating that follows a signature this many stars and confirms it. */
+    private static void rate(int stars) {
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.ratingBar) != null);
+        Dialog rating = ShadowDialog.getLatestDialog();
+        ((RatingBar) rating.findViewById(R.id.ratingBar)).setRating(stars);
+        click(rating.findViewById(R.id.btnConfirm));
+    }
+
     @Test
     public void driverSignsForSenderAndRatesSatisfaction() {
         PacJobActivity list = jobList("driver1", "driver123");
@@ -298,10 +286,7 @@ public class PacJobActionTest extends AppTestBase {
         assertEquals(detail.getString(R.string.title_signature_sender), signature.getText().toString());
         click(signature);
         signAndAccept();
-        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.ratingBar) != null);
-        Dialog rating = ShadowDialog.getLatestDialog();
-        ((RatingBar) rating.findViewById(R.id.ratingBar)).setRating(4);
-        click(rating.findViewById(R.id.btnConfirm));
+        rate(4);
         waitFor(() -> detail.getString(R.string.alert_thank_you_for_evaluate).equals(dialogMessage()));
         JsonObject job = server.getPacJob(103);
         assertTrue(job.has("pac_jobcol_SignatureSenderDate"));
@@ -319,10 +304,7 @@ public class PacJobActionTest extends AppTestBase {
         assertEquals(detail.getString(R.string.title_signature_receiver), signature.getText().toString());
         click(signature);
         signAndAccept();
-        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.ratingBar) != null);
-        Dialog rating = ShadowDialog.getLatestDialog();
-        ((RatingBar) rating.findViewById(R.id.ratingBar)).setRating(5);
-        click(rating.findViewById(R.id.btnConfirm));
+        rate(5);
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.edtReceiverName) != null);
         Dialog name = ShadowDialog.getLatestDialog();
         EditText receiverName = name.findViewById(R.id.edtReceiverName);

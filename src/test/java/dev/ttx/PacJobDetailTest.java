@@ -97,10 +97,6 @@ public class PacJobDetailTest extends AppTestBase {
         waitFor(() -> !DialogUtils.isProgressDialogVisible());
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static int visibility(Activity activity, int id) {
         return activity.findViewById(id).getVisibility();
     }
@@ -170,17 +166,6 @@ public class PacJobDetailTest extends AppTestBase {
         try (OutputStream out = new FileOutputStream(target)) {
             photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-    }
-
-    /** Draws a stroke on the signature pad of SignatureDialog and accepts it. */
-    private static void signAndAccept() {
-        Dialog pad = ShadowDialog.getLatestDialog();
-        View surface = ((ViewGroup) pad.findViewById(R.id.signaturePadContainer)).getChildAt(0);
-        long now = SystemClock.uptimeMillis();
-        surface.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        surface.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 60, 40, 0));
-        surface.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 90, 50, 0));
-        click(pad.findViewById(R.id.btnSignatureAccept));
     }
 
     // ---- J19 ----

@@ -23,7 +23,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
@@ -84,6 +83,14 @@ public class PacJobScanTest extends AppTestBase {
     /** The row's action button (hub staff: scan receipt at hub / scan loading). */
     private static Activity scannerFromList(Activity list) {
         jobRow(list).findViewById(R.id.btnPacjobActivity).performClick();
+        return startNext(list);
+    }
+
+    /** The screen that one of the scanner's buttons (check list or remote scan) opens for the row's job. */
+    private static Activity fromScannerBy(Activity list, int buttonId) {
+        Activity scanner = scannerFromList(list);
+        scanner.findViewById(buttonId).performClick();
+        returnResult(list, scanner);
         return startNext(list);
     }
 
@@ -154,10 +161,6 @@ public class PacJobScanTest extends AppTestBase {
     private static void returnResult(Activity caller, Activity finished) {
         assertTrue(finished.isFinishing());
         shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private JsonObject product(int pacId, int index) {
@@ -250,15 +253,12 @@ public class PacJobScanTest extends AppTestBase {
     @Test
     public void checkListAndRemoteButtonsOpenThoseScreensForTheSameJob() {
         Activity list = jobList("hub1", "hub123", "TO000101");
-        Activity scanner = scannerFromList(list);
-        scanner.findViewById(R.id.btnCheckList).performClick();
-        returnResult(list, scanner);
-        Activity checkList = startNext(list);
+        Activity checkList = fromScannerBy(list, R.id.btnCheckList);
         assertTrue(checkList instanceof PacJobProductCheckListActivity);
         assertEquals("TO000101", text(checkList, R.id.pacjobTransportOrderNo));
 
         tapLater(jobRow(list).findViewById(R.id.btnPacjobActivity));
-        scanner = startNext(list);
+        Activity scanner = startNext(list);
         scan(scanner, "8850101001");
         scanner.findViewById(R.id.btnRemote).performClick();
         assertEquals(scanner.getString(R.string.confirm_has_some_product_scanned), dialogMessage());
@@ -273,10 +273,7 @@ public class PacJobScanTest extends AppTestBase {
     @Test
     public void remoteScanTicksTypedCodesAndSaves() {
         Activity list = jobList("hub1", "hub123", "TO000101");
-        Activity scanner = scannerFromList(list);
-        scanner.findViewById(R.id.btnRemote).performClick();
-        returnResult(list, scanner);
-        Activity remote = startNext(list);
+        Activity remote = fromScannerBy(list, R.id.btnRemote);
         assertEquals(remote.getString(R.string.title_scan_receive_to_hub), text(remote, R.id.titleScanType));
 
         type(remote, "8850101002");
@@ -299,10 +296,7 @@ public class PacJobScanTest extends AppTestBase {
     @Test
     public void checkListAsksWhileRowsAreUntickedAndSavesTheChecks() {
         Activity list = jobList("hub1", "hub123", "TO000101");
-        Activity scanner = scannerFromList(list);
-        scanner.findViewById(R.id.btnCheckList).performClick();
-        returnResult(list, scanner);
-        Activity checkList = startNext(list);
+        Activity checkList = fromScannerBy(list, R.id.btnCheckList);
         assertEquals(checkList.getString(R.string.title_check_receive_to_hub), text(checkList, R.id.titleCheckType));
 
         checkBox(checkList, 0).performClick();

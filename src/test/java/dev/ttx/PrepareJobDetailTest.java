@@ -10,7 +10,6 @@ import static dev.ttx.PrepareTest.row;
 import static dev.ttx.PrepareTest.rows;
 import static dev.ttx.PrepareTest.shown;
 import static dev.ttx.PrepareTest.tapMessageButton;
-import static dev.ttx.PrepareTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -136,10 +136,6 @@ public class PrepareTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static String text(Activity activity, int viewId) {
-        return ((TextView) activity.findViewById(viewId)).getText().toString();
-    }
-
     /** Another device of the same user changes a job's status on the server. */
     static void statusChangedElsewhere(int pacId, int status) throws IOException {
         ObjectResponse response = ApiRequester.getService().prepareUpdatePacJobStatus(pacId, status).execute().body();
