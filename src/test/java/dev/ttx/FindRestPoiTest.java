@@ -84,8 +84,7 @@ public class FindRestPoiTest extends AppTestBase {
     /** Types the radius and taps search a second after any earlier tap (the app's double-tap guard). */
     private static void search(Activity restStops, String radius) {
         ((EditText) restStops.findViewById(R.id.edtRadius)).setText(radius);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        restStops.findViewById(R.id.btnSearch).performClick();
+        click(restStops.findViewById(R.id.btnSearch));
     }
 
     /** The rest stop markers on the map by title. */

@@ -15,11 +15,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -140,13 +137,6 @@ public class PacJobActionTest extends AppTestBase {
             }
         }
         throw new AssertionError("no zone " + zoneId);
-    }
-
-    /** Taps the view; a second past the one-second guard of OnOneClickListener, so a repeated tap counts. */
-    private static void click(View view) {
-        SystemClock.sleep(1100);
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -34,7 +34,6 @@ import dev.ttx.api.model.PacJob;
 import dev.ttx.api.model.PacJobProduct;
 import dev.ttx.common.util.SharedPreferenceUtils;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -98,12 +97,6 @@ public class PacJobScanTest extends AppTestBase {
     private static Activity detailFromList(Activity list) {
         jobRow(list).findViewById(R.id.btnPacJobDetail).performClick();
         return startNext(list);
-    }
-
-    /** A tap a second after the last one (buttons ignore a second tap within one second). */
-    private static void tapLater(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        view.performClick();
     }
 
     private static void scan(Activity scanner, String code) {
@@ -242,7 +235,7 @@ public class PacJobScanTest extends AppTestBase {
         assertFalse(scanner.isFinishing());
         assertTrue(ticked(scanner, 0));
 
-        tapLater(scanner.findViewById(R.id.btnBack));
+        click(scanner.findViewById(R.id.btnBack));
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertTrue(scanner.isFinishing());
         PacJob returned = Parcels.unwrap(shadowOf(scanner).getResultIntent().getParcelableExtra("PACJOB"));
@@ -257,7 +250,7 @@ public class PacJobScanTest extends AppTestBase {
         assertTrue(checkList instanceof PacJobProductCheckListActivity);
         assertEquals("TO000101", text(checkList, R.id.pacjobTransportOrderNo));
 
-        tapLater(jobRow(list).findViewById(R.id.btnPacjobActivity));
+        click(jobRow(list).findViewById(R.id.btnPacjobActivity));
         Activity scanner = startNext(list);
         scan(scanner, "8850101001");
         scanner.findViewById(R.id.btnRemote).performClick();
@@ -308,7 +301,7 @@ public class PacJobScanTest extends AppTestBase {
         ((CheckBox) checkList.findViewById(R.id.chkSelectAllProduct)).setChecked(true);
         waitFor(() -> checkBox(checkList, 1).isChecked() && ShadowDialog.getLatestDialog() != null
                 && !ShadowDialog.getLatestDialog().isShowing());
-        tapLater(checkList.findViewById(R.id.btnAction));
+        click(checkList.findViewById(R.id.btnAction));
         saveAndWait(checkList);
         assertEquals("hub1", product(101, 0).get("product_receive_from_vendor_by").getAsString());
         assertEquals("hub1", product(101, 1).get("product_receive_from_vendor_by").getAsString());

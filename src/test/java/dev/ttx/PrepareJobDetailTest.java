@@ -225,13 +225,11 @@ public class PrepareJobDetailTest extends AppTestBase {
 
         ShadowBluetoothAdapter.setIsBluetoothSupported(true);
         pairPrinters();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        barcode.findViewById(R.id.btnPrint).performClick();
+        click(barcode.findViewById(R.id.btnPrint));
         assertEquals(detail.getString(R.string.alert_paired_bluetooth_printer_not_found), dialogMessage());
 
         pairPrinters("00:11:22:33:44:55", "66:77:88:99:AA:BB");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        barcode.findViewById(R.id.btnPrint).performClick();
+        click(barcode.findViewById(R.id.btnPrint));
         AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(2, picker.getListView().getCount());
         int before = TSCActivity.getSentCommands().size();
