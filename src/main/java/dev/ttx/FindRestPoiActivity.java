@@ -658,7 +658,7 @@ public class FindRestPoiActivity extends BaseActivity {
                     Crashlytics.logException(e);
                 }
             }
-            if (currentPositionMarker != null || poiList.size() > 0) {
+            if (currentPositionMarker != null || markerRestPoiDataMapper.size() > 0) {
                 // Fits every included point with 100 px of padding on each side.
                 CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(boundBuilder.build(), 100);
                 map.moveCamera(cu);
