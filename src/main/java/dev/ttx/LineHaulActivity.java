@@ -233,7 +233,7 @@ public class LineHaulActivity extends BaseActivity {
                     AppUtils.startNewActivityWithResult(LineHaulActivity.this, LineHaulProductRemoteScannerActivity.class, bundle, 94);
                 } else {
                     //from scan or check list product back
-                    if (resultCode == Activity.RESULT_OK) {
+                    if (resultCode == Activity.RESULT_OK && data != null) {
                         //update line-haul item
                         PacJobLineHaul pacJobLineHaul = Parcels.unwrap(data.getParcelableExtra("LINE_HAUL"));
                         if (viewPagerFragmentAdapter != null &&
