@@ -84,6 +84,7 @@ public class LineHaulCreateActivity extends BaseActivity implements ZXingScanner
     private Vibrator vibrator;
 
     private ScannerMode currentScannerMode;
+    private boolean cameraStoppedOnPause;
     private ZXingScannerView mScannerView;
     private View remoteScannerView;
 
@@ -156,7 +157,8 @@ public class LineHaulCreateActivity extends BaseActivity implements ZXingScanner
         if(requestCode == 55) {
             // Only the first entry is checked. The grant branch repeats the setup done in
             // checkPermission when the permission is already held.
-            if(!TextUtils.isEmpty(permissions[0]) && permissions[0].equals(Manifest.permission.CAMERA)) {
+            if(permissions.length > 0 && grantResults.length > 0
+                    && !TextUtils.isEmpty(permissions[0]) && permissions[0].equals(Manifest.permission.CAMERA)) {
                 // Without camera permission the screen closes and nothing is set up.
                 if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     //permission denied
@@ -170,14 +172,30 @@ public class LineHaulCreateActivity extends BaseActivity implements ZXingScanner
         }
     }
 
-    @Override protected void onResume() { super.onResume(); }
+    @Override protected void onResume() {
+        super.onResume();
+        if(cameraStoppedOnPause && mScannerView != null && currentScannerMode == ScannerMode.MODE_CAMERA) {
+            mScannerView.startCamera();
+        }
+        cameraStoppedOnPause = false;
+    }
 
     @Override
     protected void onPause() {
         super.onPause();
-        // This releases the camera when the screen leaves the foreground. startCamera is only
-        // called from switchScannerMode.
-        if(mScannerView != null) mScannerView.stopCamera();
+        // This releases the camera when the screen leaves the foreground. startCamera is called
+        // from switchScannerMode and again in onResume when camera mode is shown.
+        if(mScannerView != null) {
+            mScannerView.stopCamera();
+            cameraStoppedOnPause = true;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if(soundPeep != null) soundPeep.release();
+        if(soundError != null) soundError.release();
+        super.onDestroy();
     }
 
     @Override
@@ -769,7 +787,7 @@ public class LineHaulCreateActivity extends BaseActivity implements ZXingScanner
         @Override
         public void onOneClick(View v) {
             int selectedHubPos = spnHubSelect.getSelectedItemPosition();
-            String selectedHubText = spnHubSelectAdapter.getItem(selectedHubPos);
+            String selectedHubText = spnHubSelectAdapter != null ? spnHubSelectAdapter.getItem(selectedHubPos) : null;
             Hub selectedHub = hubMapper.get(selectedHubText);
             if(BeanUtils.isNull(selectedHub)) {
                 DialogUtils.showAlertDialog(LineHaulCreateActivity.this,
@@ -779,7 +797,7 @@ public class LineHaulCreateActivity extends BaseActivity implements ZXingScanner
                         null, getString(R.string.alert_product_least_one));
             } else {
                 int selectedDriverPos = spnDriverSelect.getSelectedItemPosition();
-                String selectedDriverText = spnDriverSelectAdapter.getItem(selectedDriverPos);
+                String selectedDriverText = spnDriverSelectAdapter != null ? spnDriverSelectAdapter.getItem(selectedDriverPos) : null;
                 PacJobDriver selectedDriver = driverMapper.get(selectedDriverText);
 
                 saveNewLineHaul(selectedHub, selectedDriver);
