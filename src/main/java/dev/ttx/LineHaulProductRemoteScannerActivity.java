@@ -119,6 +119,19 @@ public class LineHaulProductRemoteScannerActivity extends AppCompatActivity {
         super.onConfigurationChanged(newConfig);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (soundPeep != null) {
+            soundPeep.release();
+            soundPeep = null;
+        }
+        if (soundError != null) {
+            soundError.release();
+            soundError = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * If creating players or the vibrator fails, the exception is logged and the fields may stay
      * null, which the play methods check.
