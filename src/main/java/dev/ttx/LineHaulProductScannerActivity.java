@@ -317,6 +317,19 @@ public class LineHaulProductScannerActivity extends BaseActivity implements ZXin
     }
 
     @Override
+    protected void onDestroy() {
+        if (soundPeep != null) {
+            soundPeep.release();
+            soundPeep = null;
+        }
+        if (soundError != null) {
+            soundError.release();
+            soundError = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void handleResult(Result result) {
         // The scanner pauses its preview after delivering a result. The preview is resumed one
         // second later so the same code is not read again at once. It is scheduled before the
