@@ -297,6 +297,7 @@ public class PacJobDetailActivity extends InitialActivity {
 						uploadPhotoFromGallery(selectedImage, 0, requestCode == 90 ? PacJobAttachType.RETURN_DOC : PacJobAttachType.NORMAL);
 					}else {
 						String message = getString(R.string.error_cannot_load_photo_from_gallery);
+						AppUtils.showToast(this, message);
 					}
 					break;
 				// 94 and 95 come back from the remote scan and product check list screens started
@@ -335,7 +336,7 @@ public class PacJobDetailActivity extends InitialActivity {
 						bundle.putParcelable("PACJOB", Parcels.wrap(this.pacJob));
 						bundle.putInt("PRODUCT_TABLE_SORT_BY", data.getIntExtra("PRODUCT_TABLE_SORT_BY", 0));
 						AppUtils.startNewActivityWithResult(this, PacJobProductRemoteScanActivity.class, bundle, 94);
-					}else {
+					}else if(data != null) {
 						PacJob pacJob = Parcels.unwrap(data.getParcelableExtra("PACJOB"));
 						if (pacJob != null) {
 							onPacJobDataChangedAndDisplayListener.onPacJobChanged(pacJob);
@@ -457,18 +458,18 @@ public class PacJobDetailActivity extends InitialActivity {
 	private void setupJobObstacleListTable() {
 		pacJobObstacleListTable = (TableView) findViewById(R.id.pacJobObstacleListTable);
 
-		if(pacJobProductListTable != null) {
+		if(pacJobObstacleListTable != null) {
 			pacJobObstacleBodyTableAdapter = new PacJobObstacleBodyTableAdapter(this, pacJob, pacJob.getPacJobRejectRemarkValueList());
 			pacJobObstacleHeaderTableAdapter = (CommonHeaderTableAdapter) pacJobObstacleBodyTableAdapter.getHeaderTableAdapter();
 
-			TableColumnWeightModel columnModel = new TableColumnWeightModel(pacJobProductHeaderTableAdapter.getHeaderColumnCount());
+			TableColumnWeightModel columnModel = new TableColumnWeightModel(pacJobObstacleHeaderTableAdapter.getHeaderColumnCount());
 			// Five obstacle column weights totalling 35 (2 + 7 + 10 + 8 + 8).
 			columnModel.setColumnWeight(0, 2);
 			columnModel.setColumnWeight(1, 7);
 			columnModel.setColumnWeight(2, 10);
 			columnModel.setColumnWeight(3, 8);
 			columnModel.setColumnWeight(4, 8);
-			pacJobProductListTable.setWeightSum(35);
+			pacJobObstacleListTable.setWeightSum(35);
 			pacJobObstacleListTable.setColumnCount(pacJobObstacleHeaderTableAdapter.getHeaderColumnCount());
 			pacJobObstacleListTable.setDividerPadding(1);
 			pacJobObstacleListTable.setColumnModel(columnModel);
@@ -907,6 +908,9 @@ public class PacJobDetailActivity extends InitialActivity {
 				if (!TextUtils.isEmpty(dest)) {
 					UploadPacJobPhotoAsyncTask uploadPacJobPhotoAsyncTask = new UploadPacJobPhotoAsyncTask(this, pacJob, photoType, zoneId, dest, onUploadPhotoListeners);
 					uploadPacJobPhotoAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+				}else {
+					DialogUtils.dismissProgressDialog();
+					AppUtils.showToast(this, getString(R.string.error_cannot_save_photo));
 				}
 			}catch (Exception e) {
 			    DialogUtils.dismissProgressDialog();
@@ -1361,12 +1365,12 @@ public class PacJobDetailActivity extends InitialActivity {
 		}
 
 		/**
-		 * Returning false means the long press is not reported as consumed.
+		 * Returning true reports the long press as consumed, so no click follows it.
 		 */
 		@Override
 		public boolean onLongClick(View v) {
 			choiceDialog.show();
-			return false;
+			return true;
 		}
 	}
 
