@@ -556,10 +556,14 @@ public class PacJobProductCheckListActivity extends InitialActivity
     private boolean checkHasCheckedProduct()
     {
         boolean hasChecked = false;
+        if (pacJob == null || pacJob.getPacjobProductList() == null)
+        {
+            return false;
+        }
         List<PacJobProduct> productList = pacJob.getPacjobProductList();
         for (PacJobProduct pacJobProduct : productList)
         {
-            if (pacJobProduct.isNewChecked())
+            if (pacJobProduct != null && pacJobProduct.isNewChecked())
             {
                 hasChecked = true;
                 break;
