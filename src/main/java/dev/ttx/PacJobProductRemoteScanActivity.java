@@ -117,6 +117,19 @@ public class PacJobProductRemoteScanActivity extends InitialActivity {
         super.onConfigurationChanged(newConfig);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (soundPeep != null) {
+            soundPeep.release();
+            soundPeep = null;
+        }
+        if (soundError != null) {
+            soundError.release();
+            soundError = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * If creation fails, the players or the vibrator may stay null. The play methods check for
      * null before use.
@@ -431,6 +444,7 @@ public class PacJobProductRemoteScanActivity extends InitialActivity {
                         pacJob.getPacjobProductList().get(i).setProductReceiveFromVendorBy(null);
                         pacJob.getPacjobProductList().get(i).setProductReceiveFromVendorTime(null);
                         pacJob.getPacjobProductList().get(i).setNewChecked(false);
+                        pacJob.getPacjobProductList().get(i).setNewScan(false);
                         if (UserManager.getInstance().isDriver()) {
                             pacJob.getPacjobProductList().get(i).setProductPickedUpBy(null);
                             pacJob.getPacjobProductList().get(i).setProductPickedUpTime(null);
@@ -745,11 +759,12 @@ public class PacJobProductRemoteScanActivity extends InitialActivity {
                     break;
 
                 // Receiving also sets picked-up data for drivers. This status marks newChecked
-                // rather than newScan.
+                // as well as newScan.
                 case WAIT_RECEIVE:
                     pacJob.getPacjobProductList().get(idx).setProductReceiveFromVendorBy(UserManager.getInstance().getUser());
                     pacJob.getPacjobProductList().get(idx).setProductReceiveFromVendorTime(new Date());
                     pacJob.getPacjobProductList().get(idx).setNewChecked(true);
+                    pacJob.getPacjobProductList().get(idx).setNewScan(true);
                     if (UserManager.getInstance().isDriver()) {
                         pacJob.getPacjobProductList().get(idx).setProductPickedUpBy(UserManager.getInstance().getUser());
                         pacJob.getPacjobProductList().get(idx).setProductPickedUpTime(new Date());
