@@ -395,6 +395,13 @@ public class PacJobProductScannerActivity extends BaseActivity implements ZXingS
         if(mScannerView != null) mScannerView.stopCamera();
     }
 
+    @Override
+    protected void onDestroy() {
+        if(soundPeep != null) soundPeep.release();
+        if(soundError != null) soundError.release();
+        super.onDestroy();
+    }
+
     /**
      * Called by the scanner for each decoded code. An empty or null result shows the cannot-read
      * alert.
@@ -436,7 +443,8 @@ public class PacJobProductScannerActivity extends BaseActivity implements ZXingS
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if(requestCode == 55) {
             // Only the first requested permission is checked. A denial closes the screen.
-            if(!TextUtils.isEmpty(permissions[0]) && permissions[0].equals(Manifest.permission.CAMERA)) {
+            if(permissions.length > 0 && grantResults.length > 0
+                    && !TextUtils.isEmpty(permissions[0]) && permissions[0].equals(Manifest.permission.CAMERA)) {
                 if(grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     // Cannot grant permission. Exit.
                     finish();
@@ -500,6 +508,7 @@ public class PacJobProductScannerActivity extends BaseActivity implements ZXingS
                         pacJob.getPacjobProductList().get(i).setProductReceiveFromVendorBy(null);
                         pacJob.getPacjobProductList().get(i).setProductReceiveFromVendorTime(null);
                         pacJob.getPacjobProductList().get(i).setNewChecked(false);
+                        pacJob.getPacjobProductList().get(i).setNewScan(false);
 
                         if(UserManager.getInstance().isDriver()) {
                             pacJob.getPacjobProductList().get(i).setProductPickedUpBy(null);
@@ -646,11 +655,12 @@ public class PacJobProductScannerActivity extends BaseActivity implements ZXingS
                     pacJob.getPacjobProductList().get(idx).setNewScan(true);
                     break;
                 // Sets the receive-from-vendor fields, and for a driver the pick-up fields too. It
-                // marks the product with newChecked instead of newScan.
+                // marks the product with newChecked as well as newScan.
                 case WAIT_RECEIVE:
                     pacJob.getPacjobProductList().get(idx).setProductReceiveFromVendorBy(UserManager.getInstance().getUser());
                     pacJob.getPacjobProductList().get(idx).setProductReceiveFromVendorTime(new Date());
                     pacJob.getPacjobProductList().get(idx).setNewChecked(true);
+                    pacJob.getPacjobProductList().get(idx).setNewScan(true);
 
                     if(UserManager.getInstance().isDriver()) {
                         pacJob.getPacjobProductList().get(idx).setProductPickedUpBy(UserManager.getInstance().getUser());
