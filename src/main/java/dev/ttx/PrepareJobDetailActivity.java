@@ -329,7 +329,7 @@ public class PrepareJobDetailActivity extends AppCompatActivity {
 
                             // Status 98 is sent together with the checks. The barcode is generated
                             // only after the user dismisses the success dialog, and not at all if
-                            // the save fails or nothing new is checked.
+                            // the save fails.
                             saveCheckedProduct(98, new SaveListener() {
                                 @Override
                                 public void onSaved() {
@@ -574,10 +574,10 @@ public class PrepareJobDetailActivity extends AppCompatActivity {
     }
 
     private void saveCheckedProduct(Integer nextStatus, SaveListener saveListener) {
-        // The request is sent only when at least one row has a new, unsaved check. Otherwise the
-        // user gets an alert and neither the status change nor the SaveListener happens. This
-        // applies to the 98 completion path as well.
-        if (isHasNewChecked()) {
+        // The request is sent only when at least one row has a new, unsaved check, or when
+        // completing (98) a job whose rows are all checked and saved. Otherwise the user gets an
+        // alert and neither the status change nor the SaveListener happens.
+        if (isHasNewChecked() || (nextStatus != null && nextStatus == 98 && isAllProductCheckedAndSave())) {
             LoadingMaskDialog.getInstance(true).show(this, "PREPARE_JOB_SAVE_PRODUCT", getString(R.string.saving));
             Call<ObjectResponse> call = ApiRequester.getService().prepareSavePacJobProductChecked(prepareJob.getId(), nextStatus, DataUtils.generateJSONPrepareJobProductFromCheck(prepareJobProductList));
             ApiRequester.Request(call, PrepareJobSaveChecked.class, new ResponseAsyncListener<PrepareJobSaveChecked>() {

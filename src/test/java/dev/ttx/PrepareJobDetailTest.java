@@ -37,6 +37,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.example.tscdll.TSCActivity;
+import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
@@ -46,6 +47,7 @@ import com.google.zxing.common.HybridBinarizer;
 
 import dev.ttx.common.AppConstant;
 import dev.ttx.manager.DbQueriesManager;
+import dev.ttx.stub.server.ReplacementServer;
 
 import java.io.File;
 import java.io.IOException;
@@ -54,6 +56,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -181,6 +184,29 @@ public class PrepareJobDetailTest extends AppTestBase {
         Result scanned = scan(barcode);
         assertEquals(BarcodeFormat.CODE_128, scanned.getBarcodeFormat());
         assertEquals("PO000203", scanned.getText());
+    }
+
+    @Test
+    public void jobWhoseLastProductWasSavedElsewhereCanStillBeCompleted() throws Exception {
+        checkLastProductOnServer(203);
+        Activity detail = openJob(jobList(false), 2);
+        assertEquals(View.GONE, button(detail, R.id.btnJobSave).getVisibility());
+        button(detail, R.id.btnJobPrint).performClick();
+        waitFor(() -> message() != null);
+        assertEquals(98, status(203));
+    }
+
+    /** Marks the job's last product checked on the replacement server, as another picker's device would save it. */
+    private void checkLastProductOnServer(int pacId) throws ReflectiveOperationException {
+        Field stateField = ReplacementServer.class.getDeclaredField("state");
+        stateField.setAccessible(true);
+        Object state = stateField.get(server);
+        Field productsField = state.getClass().getDeclaredField("prepareProducts");
+        productsField.setAccessible(true);
+        List<?> products = (List<?>) ((Map<?, ?>) productsField.get(state)).get(pacId);
+        JsonObject last = (JsonObject) products.get(products.size() - 1);
+        last.add("checked_time", ((JsonObject) products.get(0)).get("checked_time"));
+        last.addProperty("checked_by", "prepare1");
     }
 
     // J11
