@@ -547,6 +547,10 @@ public class RefuelEditorActivity extends BaseActivity {
 
                         String dest = cameraManager.savePhotoFromBitmapWithCompress(bitmap, tmpFileName
                                 , AppConstant.DIR_APP_TMP, MagicalCamera.JPEG, 50, 720, 480);
+                        if (TextUtils.isEmpty(dest)) {
+                            AppUtils.showToast(this, getString(R.string.error_cannot_save_photo));
+                            return;
+                        }
 
                         Glide.with(this).setDefaultRequestOptions(glideRequestOptions)
                                 .load(dest)
@@ -754,7 +758,7 @@ public class RefuelEditorActivity extends BaseActivity {
             view = v;
             choiceDialog.show();
 
-            return false;
+            return true;
         }
 
         @Override
