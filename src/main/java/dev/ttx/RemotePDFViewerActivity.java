@@ -118,6 +118,9 @@ public class RemotePDFViewerActivity extends AppCompatActivity implements Downlo
     public void onSuccess(String url, String destinationPath) {
         DialogUtils.dismissProgressDialog();
         // The adapter opens the file by the name taken from the URL; destinationPath is not used.
+        if(adapter != null){
+            adapter.close();
+        }
         adapter = new PDFPagerAdapter(this, FileUtil.extractFileNameFromURL(url));
         remotePDFViewPager.setAdapter(adapter);
 
