@@ -33,6 +33,7 @@ public class ScannerActivity extends BaseActivity implements ZXingScannerView.Re
     private Vibrator vibrator;
     private MediaPlayer soundPeep;
     private PermissionManager permissionManager;
+    private boolean isActivityResumed;
 
     private ZXingScannerView mScannerView;
     private EditText edtBarcode;
@@ -162,6 +163,7 @@ public class ScannerActivity extends BaseActivity implements ZXingScannerView.Re
     @Override
     protected void onResume() {
         super.onResume();
+        isActivityResumed = true;
         if (mScannerView != null) {
             mScannerView.startCamera();
         }
@@ -170,8 +172,18 @@ public class ScannerActivity extends BaseActivity implements ZXingScannerView.Re
     @Override
     protected void onPause() {
         super.onPause();
+        isActivityResumed = false;
         if (mScannerView != null) {
             mScannerView.stopCamera();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (soundPeep != null) {
+            soundPeep.release();
+            soundPeep = null;
         }
     }
 
@@ -188,9 +200,9 @@ public class ScannerActivity extends BaseActivity implements ZXingScannerView.Re
                 } else {
                     initInstance();
                     initSound();
-                    // The camera is started here directly after setup, instead of waiting for the
-                    // next onResume.
-                    if (mScannerView != null) {
+                    // The camera is started here directly after setup only when the activity is
+                    // already resumed; otherwise the next onResume starts it.
+                    if (mScannerView != null && isActivityResumed) {
                         mScannerView.startCamera();
                     }
                 }
