@@ -2,6 +2,7 @@ package dev.ttx.adapter;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -35,6 +36,7 @@ public class BreakPointAdapter extends RecyclerView.Adapter<BreakPointAdapter.Br
 		View      parentView;
 		TextView  tvBreakpoint;
 		ImageView iconCheckIn;
+		Drawable defaultCheckIn;
 		
         public BreakpointViewHolder
         (
@@ -46,6 +48,7 @@ public class BreakPointAdapter extends RecyclerView.Adapter<BreakPointAdapter.Br
             parentView    = views;
             tvBreakpoint = (TextView) views.findViewById(R.id.breakpoint);
             iconCheckIn = (ImageView) views.findViewById(R.id.iconCheckIn);
+            defaultCheckIn = iconCheckIn.getDrawable();
         }
     }
 	
@@ -92,6 +95,8 @@ public class BreakPointAdapter extends RecyclerView.Adapter<BreakPointAdapter.Br
         	// set check-in icon
         	holder.iconCheckIn.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_action_circle_check_green));
         	
+        } else {
+        	holder.iconCheckIn.setImageDrawable(holder.defaultCheckIn);
         }
 
         // A new listener is attached on every bind, so a tap always refers to the item bound last
