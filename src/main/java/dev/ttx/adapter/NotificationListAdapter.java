@@ -3,6 +3,7 @@ package dev.ttx.adapter;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -67,6 +68,8 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
 
         if (notificationData.getIsOpened() == 0) {
             holder.container.setBackground(activity.getResources().getDrawable(R.drawable.background_theme_light_line_bottom_theme));
+        } else {
+            holder.container.setBackground(holder.defaultBackground);
         }
 
         holder.notificationTitle.setText(notificationData.getTitle());
@@ -130,6 +133,7 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
         TextView notificationTitle, notificationBody;
         ImageView notificationIcon;
         LinearLayout container;
+        Drawable defaultBackground;
 
         /**
          * Child views are looked up once per holder, so binding does not repeat findViewById.
@@ -141,6 +145,7 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
             notificationTitle = card.findViewById(R.id.notificationTitle);
             notificationBody = card.findViewById(R.id.notificationBody);
             container = card.findViewById(R.id.container);
+            defaultBackground = container.getBackground();
         }
     }
 
