@@ -164,6 +164,12 @@ public class PacJobListAdapter extends FooterLoaderAdapter<PacJob> {
 				holder.locationContainerForOneDest.setVisibility(View.VISIBLE);
 				holder.locationContainerForMultiDest.setVisibility(View.GONE);
 
+				holder.pacjobLocationShipping.setText(charDash);
+				holder.pacjobTimeShipping.setText(charDash);
+				holder.btnMenuPacJobLocationShipping.setOnClickListener(null);
+				holder.pacjobLocationShippingDriverRemark.setText(null);
+				holder.locationShippingDriverRemarkContainer.setVisibility(View.GONE);
+
 				if (BeanUtils.isNotEmpty(job.getPacjobZone())) {
 					for (PacJobZone pacJobZone : job.getPacjobZone()) {
 
@@ -651,10 +657,13 @@ public class PacJobListAdapter extends FooterLoaderAdapter<PacJob> {
 
 			try {
 				if (BeanUtils.isNotEmpty(vehicleLastAddressMap.get(getItem(position).getObjectIMEI()))) {
-					// The rebind shows the address only when both the address and the lat/lng are
-					// non-empty; otherwise the row shows "-" and posts another lookup.
-					getItem(position).setVehicleLastAddress(vehicleLastAddressMap.get(getItem(position).getObjectIMEI()));
-					notifyDataSetChanged();
+					// The row is rebound only when both the address and the lat/lng are
+					// non-empty; otherwise the row keeps "-".
+					VehicleLastAddress cached = vehicleLastAddressMap.get(getItem(position).getObjectIMEI());
+					getItem(position).setVehicleLastAddress(cached);
+					if (!TextUtils.isEmpty(cached.getAddress()) && !TextUtils.isEmpty(cached.getLatLng())) {
+						notifyDataSetChanged();
+					}
 				} else {
 					findLastAddress();
 				}
@@ -665,7 +674,7 @@ public class PacJobListAdapter extends FooterLoaderAdapter<PacJob> {
 		}
 
 		private void findLastAddress() throws Exception {
-			PacJob job = getItem(position);
+			final PacJob job = getItem(position);
 
 			// Without an IMEI no request is made and the row keeps "-".
 			if (BeanUtils.isNotEmpty(job) && !TextUtils.isEmpty(job.getObjectIMEI())) {
@@ -677,12 +686,11 @@ public class PacJobListAdapter extends FooterLoaderAdapter<PacJob> {
 					@Override
 					public void OnSuccess(VehicleLastAddress res) {
 						try {
-							// The position is resolved again when the response arrives, so the
-							// result is cached under the IMEI of the job now at that position and
-							// stored on that job.
-							if (res != null && getItem(position) != null) {
-								vehicleLastAddressMap.put(getItem(position).getObjectIMEI(), res);
-								getItem(position).setVehicleLastAddress(res);
+							// The result is cached under the IMEI of the job the request was made
+							// for and stored on that job.
+							if (res != null) {
+								vehicleLastAddressMap.put(job.getObjectIMEI(), res);
+								job.setVehicleLastAddress(res);
 								notifyDataSetChanged();
 							}
 						} catch (Exception ex) {
