@@ -134,6 +134,10 @@ public class LineHaulProductDetailBodyTableAdapter extends TableDataAdapter<PacJ
 							}
 							textView.setText(customerName);
 						} else {
+							if (sortBy == LineHaulProductSortManager.SortBy.BY_CUSTOMER) {
+								lastSortString = null;
+								lastSortStartIndex = rowIndex;
+							}
 							textView.setText("-");
 						}
 						break;
@@ -321,8 +325,8 @@ public class LineHaulProductDetailBodyTableAdapter extends TableDataAdapter<PacJ
 			return 0;
 		}
 
-		// Counts are keyed by the group value. A count is stored only when the loop meets a
-		// differing row, so a group that runs to the end of the list is recounted on every call.
+		// Counts are keyed by the group value. A count is stored once the loop meets a
+		// differing row or reaches the end of the list.
 		if (productCountMapper.get(lastSortString) != null) {
 			return productCountMapper.get(lastSortString);
 		}
@@ -369,6 +373,7 @@ public class LineHaulProductDetailBodyTableAdapter extends TableDataAdapter<PacJ
 				break;
 			}
 		}
+		productCountMapper.put(lastSortString, result);
 		return result;
 	}
 
