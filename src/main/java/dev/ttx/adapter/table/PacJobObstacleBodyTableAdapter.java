@@ -155,6 +155,19 @@ public class PacJobObstacleBodyTableAdapter extends TableDataAdapter<PacJobRejec
 		return pacJobRejectRemarkValueList != null && pacJobRejectRemarkValueList.size() > idx ? pacJobRejectRemarkValueList.get(idx) : null;
 	}
 
+	/**
+	 * Rows are counted from the list the cells read, not from the list held by the base adapter.
+	 */
+	@Override
+	public int getCount() {
+		return pacJobRejectRemarkValueList != null ? pacJobRejectRemarkValueList.size() : 0;
+	}
+
+	@Override
+	public PacJobRejectRemarkValue getItem(int position) {
+		return getItemByIndex(position);
+	}
+
 	public PacJob getPacJob() {
 		return pacJob;
 	}
