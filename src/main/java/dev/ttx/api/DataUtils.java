@@ -111,7 +111,7 @@ public class DataUtils {
                         if (BeanUtils.isNull(pacJob.getSignatureDriverDate()) || BeanUtils.isNull(pacJob.getSignatureSenderDate())) { // Wait driver sign to refer job array to supplier
                             return PacJobStatusCode.WAIT_RECEIVE_AT_VENDOR;
 
-                        } else if (BeanUtils.isNotNull(pacJob.getSignatureDriverDate()) && !BeanUtils.isNotNull(pacJob.getSignatureSenderDate()) && BeanUtils.isNull(pacJob.getSignatureReceiverDate())) { // Wait check product and delivery
+                        } else if (BeanUtils.isNotNull(pacJob.getSignatureDriverDate()) && BeanUtils.isNotNull(pacJob.getSignatureSenderDate()) && BeanUtils.isNull(pacJob.getSignatureReceiverDate())) { // Wait check product and delivery
                             return pacJob.getPacjobRejectAndReturnToSender() == 1 ? PacJobStatusCode.WAIT_RETURN_HUB : PacJobStatusCode.ON_DELIVERY;
 
                         } else if (BeanUtils.isNotNull(pacJob.getSignatureDriverDate()) && BeanUtils.isNotNull(pacJob.getSignatureSenderDate()) && BeanUtils.isNotNull(pacJob.getSignatureReceiverDate())) { // Finished
