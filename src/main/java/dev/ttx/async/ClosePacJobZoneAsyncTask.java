@@ -60,9 +60,10 @@ public class ClosePacJobZoneAsyncTask extends AsyncTask<Void, Boolean, Boolean> 
     }
 
     /**
-     * The outcome is delivered by calling onPostExecute directly, from the request callbacks or
-     * the empty-input branch. This method always returns null, which onPostExecute ignores, so the
-     * result dialog is handled only by those explicit calls.
+     * The outcome is delivered by calling onPostExecute directly from the request callbacks; the
+     * empty-input branch returns false instead. Otherwise this method returns null, which
+     * onPostExecute ignores, so the result dialog is handled only by those explicit calls or the
+     * false return.
      */
     @Override
     protected Boolean doInBackground(Void... voids) {
@@ -92,7 +93,7 @@ public class ClosePacJobZoneAsyncTask extends AsyncTask<Void, Boolean, Boolean> 
             } else {
                 // If the job, zone or option is empty, this counts as failure and no request is
                 // sent.
-                onPostExecute(false);
+                return false;
             }
         } catch (Exception e) {
             // Exceptions are logged and swallowed; the return value stays null, so no result
@@ -106,7 +107,7 @@ public class ClosePacJobZoneAsyncTask extends AsyncTask<Void, Boolean, Boolean> 
 
     @Override
     protected void onPostExecute(Boolean isSuccess) {
-        // Null is what doInBackground returns; only the explicit true or false calls act.
+        // Null is what doInBackground returns once a request is sent; only true or false act.
         if (isSuccess != null) {
             // Dismisses only when the progress dialog is showing.
             if (DialogUtils.isProgressDialogVisible()) {
