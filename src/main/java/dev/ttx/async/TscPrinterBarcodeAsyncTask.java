@@ -50,12 +50,14 @@ public class TscPrinterBarcodeAsyncTask extends AsyncTask<Void, String, String> 
     protected String doInBackground(Void... voids) {
         // Every TSC call signals failure by returning "-1". The first failure stops the run with
         // that step's code.
+        boolean portOpened = false;
         try {
             String result;
             result = TscDll.openport(pairedPrinter.getAddress());
             if ("-1".equals(result)) {
                 return "E01"; // cannot connect paired printer
             }
+            portOpened = true;
             publishProgress(activity.getString(R.string.title_checking_device_status));
             result = TscDll.printerstatus();
             if ("-1".equals(result)) {
@@ -139,6 +141,7 @@ public class TscPrinterBarcodeAsyncTask extends AsyncTask<Void, String, String> 
                 //ignored
             }
 
+            portOpened = false;
             TscDll.closeport();
             return "OK";
         } catch (Exception ex) {
@@ -148,6 +151,14 @@ public class TscPrinterBarcodeAsyncTask extends AsyncTask<Void, String, String> 
             ex.printStackTrace();
             Crashlytics.logException(ex);
             return "E99";
+        } finally {
+            if (portOpened) {
+                try {
+                    TscDll.closeport();
+                } catch (Exception ex) {
+                    //ignored
+                }
+            }
         }
     }
 
