@@ -70,10 +70,10 @@ public class UploadOilTicketSignatureAsyncTask extends AsyncTask<Void, Boolean, 
         // path. For example, PAC id 7 gives signature_temp_7.png.
         String imageDest = AppConstant.DIR_APP_TMP + File.separator + "signature_temp_" + pacJob.getPacId() + ".png";
         try {
-            if (FilesUtils.isExist(AppConstant.DIR_APP_ROOT)) {
+            if (!FilesUtils.isExist(AppConstant.DIR_APP_ROOT)) {
                 FilesUtils.createDirectory(AppConstant.DIR_APP_ROOT);
             }
-            if (FilesUtils.isExist(AppConstant.DIR_APP_TMP)) {
+            if (!FilesUtils.isExist(AppConstant.DIR_APP_TMP)) {
                 FilesUtils.createDirectory(AppConstant.DIR_APP_TMP);
             }
             ImageUtils.saveImageFile(activity, imageDest, signature, Bitmap.CompressFormat.PNG, new ImageUtils.OnImageGeneratedListeners() {
