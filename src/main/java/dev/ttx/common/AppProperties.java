@@ -100,7 +100,7 @@ public class AppProperties
 				case 1 : serverUrl = properties.getProperty("SERVER_TEST"); break;
 				case 2 : serverUrl = properties.getProperty("SERVER_UAT"); break;
 				case 3 : serverUrl = properties.getProperty("SERVER_PROD"); break;
-				default : serverUrl = "Test";
+				default : serverUrl = properties.getProperty("SERVER_TEST");
 			}
 		}
 		
@@ -111,8 +111,9 @@ public class AppProperties
 	{
 		String webSocketUrl = null;
 		
-		// Unlike the getters above, this one has no empty check, so it needs loaded properties
-		// with SERVER_ACTIVE set.
+		// Like the getters above, this one returns null when properties are absent; loaded
+		// properties need SERVER_ACTIVE set.
+		if(isEmptyProperties()) return webSocketUrl;
 		int activeServer = Integer.parseInt(properties.getProperty("SERVER_ACTIVE"));
 			
 			switch(activeServer)
@@ -120,7 +121,7 @@ public class AppProperties
 				case 1 : webSocketUrl = properties.getProperty("SERVER_WEB_SOCKET_TEST"); break;
 				case 2 : webSocketUrl = properties.getProperty("SERVER_WEB_SOCKET_UAT"); break;
 				case 3 : webSocketUrl = properties.getProperty("SERVER_WEB_SOCKET_PROD"); break;
-				default : webSocketUrl = "Test";
+				default : webSocketUrl = properties.getProperty("SERVER_WEB_SOCKET_TEST");
 			}
 		
 		return webSocketUrl;
