@@ -5,6 +5,7 @@ import android.content.Context;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Holds date and time patterns and the SimpleDateFormat instances built from them. The String
@@ -67,6 +68,7 @@ public class DateUtilsConfigurer {
         shortSimpleDateTimeFormat = new SimpleDateFormat(shortDateTimeFormat, defaultLocale);
         shortenSimpleTimeFormat = new SimpleDateFormat(shortenTimeFormat, defaultLocale);
         utcSimpleTimeFormat = new SimpleDateFormat(utcTimeFormat, defaultLocale);
+        utcSimpleTimeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
     }
 
     public void setDefaultLocale(Locale defaultLocale) {
