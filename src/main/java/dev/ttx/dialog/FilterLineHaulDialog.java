@@ -228,8 +228,8 @@ public class FilterLineHaulDialog implements View.OnClickListener, DatePickerDia
 
                 String filteredStatus = SharedPreferenceUtils.getInstance().getStringPreferences("dev.ttx.FILTER_LINE_HAUL_STATUS");
 
-                // An empty stored status leaves the spinner's current selection as it is. A stored
-                // code with no matching entry does too.
+                // An empty stored status selects "All" at position 0. A stored code with no
+                // matching entry leaves the spinner's current selection as it is.
                 if (!TextUtils.isEmpty(filteredStatus)) {
 
                     int filteredPos = -1;
@@ -248,6 +248,9 @@ public class FilterLineHaulDialog implements View.OnClickListener, DatePickerDia
                     if (filteredPos != -1) {
                         statusListSpinner.setSelection(filteredPos);
                     }
+                }
+                else {
+                    statusListSpinner.setSelection(0);
                 }
             }
 
