@@ -209,8 +209,8 @@ public class FilterPacJobDialog implements View.OnClickListener, DatePickerDialo
             if (statusListSpinner != null) {
                 String filteredStatus = SharedPreferenceUtils.getInstance().getStringPreferences("dev.ttx.FILTER_PACJOB_STATUS");
                 if (!TextUtils.isEmpty(filteredStatus)) {
-                    // If the stored key is empty or not in the list, the spinner keeps whatever it
-                    // last showed.
+                    // An empty stored key selects "All" at position 0. A key not in the list
+                    // leaves the spinner on whatever it last showed.
                     int filteredPos = -1;
                     for (int pos = 0; pos < pacjobStatusTextListForShow.size(); pos++) {
                         String statusShowText = pacjobStatusTextListForShow.get(pos);
@@ -223,6 +223,8 @@ public class FilterPacJobDialog implements View.OnClickListener, DatePickerDialo
                     if (filteredPos != -1) {
                         statusListSpinner.setSelection(filteredPos);
                     }
+                } else {
+                    statusListSpinner.setSelection(0);
                 }
             }
             //Bind Receive Date
