@@ -39,6 +39,7 @@ public class FilterVehicleDialog {
     private List<String>    statusListForShow      = new ArrayList<>();
     private List<Asset>     assetList       = new ArrayList<>();
     private Map<Integer, String> assetMapper    = new HashMap<>();
+    private Asset           allAsset;
 
     private boolean         assetCanShowAll = false;
 
@@ -143,8 +144,9 @@ public class FilterVehicleDialog {
         // The "All" entry uses id -1, the same value saveFilterVehicle stores when no asset is
         // chosen. It is added when the caller allows it, or when there are no assets, so the
         // spinner always has at least one item.
-        if (isAssetCanShowAll() || assetList.size() == 0) {
+        if ((isAssetCanShowAll() || assetList.size() == 0) && !assetList.contains(allAsset)) {
             Asset asset = new Asset();
+            allAsset = asset;
             asset.setAssetId(-1);
             asset.setAssetName(activity.getString(R.string.title_all));
             if (assetList.size() > 0) {
@@ -284,6 +286,8 @@ public class FilterVehicleDialog {
 
     public void setStatusList(List<String> statusList) {
         this.statusList = statusList;
+        statusListForShow = new ArrayList<>();
+        statusTextMapping = new HashMap<>();
         // Mapping is rebuilt right away, so the spinner shows the new statuses before the next
         // show().
         mappingStatus();
