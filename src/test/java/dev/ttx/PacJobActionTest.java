@@ -511,6 +511,10 @@ public class PacJobActionTest extends AppTestBase {
         assertEquals(detail.getString(R.string.alert_please_input_mileage), dialogMessage());
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertTrue(mileage.isShowing());
+        ((EditText) mileage.findViewById(R.id.edtMileage)).setText("12600000000");
+        click(mileage.findViewById(R.id.btnConfirm));
+        assertEquals(detail.getString(R.string.alert_please_input_mileage), dialogMessage());
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         ((EditText) mileage.findViewById(R.id.edtMileage)).setText("126000");
         click(mileage.findViewById(R.id.btnConfirm));
         waitFor(() -> action.getVisibility() == View.GONE);

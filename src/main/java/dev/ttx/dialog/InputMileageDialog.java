@@ -100,7 +100,14 @@ public class InputMileageDialog {
         // when there is text.
         if (!TextUtils.isEmpty(mileage)) {
             if (inputMileageCallback != null) {
-                inputMileageCallback.onConfirm(Integer.parseInt(mileage));
+                int value;
+                try {
+                    value = Integer.parseInt(mileage);
+                } catch (NumberFormatException e) {
+                    DialogUtils.showAlertDialog(activity, activity.getString(R.string.title_error), activity.getString(R.string.alert_please_input_mileage));
+                    return;
+                }
+                inputMileageCallback.onConfirm(value);
             }
             dismiss();
         } else {
