@@ -23,6 +23,7 @@ public class LoadingMaskDialog extends DialogFragment
 {
     private static LoadingMaskDialog instance;
     private TextView txtLoadingText;
+    private int backStackId = -1;
 
     private String loadingText;
 
@@ -68,6 +69,12 @@ public class LoadingMaskDialog extends DialogFragment
         return dialogView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        txtLoadingText = null;
+    }
+
     public void setTitleText(String txt)
     {
         if (txtLoadingText != null) {
@@ -108,6 +115,15 @@ public class LoadingMaskDialog extends DialogFragment
 
     public void close() {
         // Allows state loss, so closing after the activity saved its state does not throw.
+        FragmentManager manager = getFragmentManager();
+        if (backStackId >= 0 && manager != null) {
+            try {
+                manager.popBackStack(backStackId, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                backStackId = -1;
+                return;
+            } catch (IllegalStateException e) {
+            }
+        }
         this.dismissAllowingStateLoss();
     }
 
@@ -119,7 +135,7 @@ public class LoadingMaskDialog extends DialogFragment
             // Added to the back stack; an IllegalStateException from the commit is ignored and the
             // overlay simply does not appear.
             ft.add(this, tag).addToBackStack(null);
-            ft.commitAllowingStateLoss();
+            backStackId = ft.commitAllowingStateLoss();
         }
         catch (IllegalStateException e){
         }
