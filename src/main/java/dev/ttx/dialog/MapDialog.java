@@ -40,6 +40,7 @@ public class MapDialog {
     private Button btnOk;
     private android.app.AlertDialog alertDialog;
     private RequestOptions glideRequestOptions;
+    private Bitmap pendingIcon;
     String imageSrcPath;
 
     /**
@@ -132,6 +133,11 @@ public class MapDialog {
             String[] arrayLatLng = src.split(",");
             final LatLng latLng = new LatLng(Double.parseDouble(arrayLatLng[0]), Double.parseDouble(arrayLatLng[1]));
             map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, (float) 5.55));
+            if (pendingIcon != null) {
+                Bitmap icon = pendingIcon;
+                pendingIcon = null;
+                onIconReady.onResourceReady(icon, null);
+            }
 
         }
 
@@ -145,6 +151,10 @@ public class MapDialog {
     private SimpleTarget<Bitmap> onIconReady = new SimpleTarget<Bitmap>() {
         @Override
         public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
+            if (map == null) {
+                pendingIcon = bitmap;
+                return;
+            }
             if (BeanUtils.isNotEmpty(realTimeData.getLat()) && BeanUtils.isNotEmpty(realTimeData.getLng())) {
                 final LatLng latlng = new LatLng(Double.parseDouble(realTimeData.getLat()), Double.parseDouble(realTimeData.getLng()));
                 final Marker marker = map.addMarker(new MarkerOptions().position(latlng).title(realTimeData.getNumber()).snippet(realTimeData.getStatus()).icon(BitmapDescriptorFactory.fromBitmap(bitmap)).draggable(false));
@@ -165,7 +175,9 @@ public class MapDialog {
     public void show() {
         initialMap();
         alertDialog.show();
-        setVehicleMarker();
+        if (glideRequestOptions != null) {
+            setVehicleMarker();
+        }
     }
 
     public void dismiss() {
