@@ -158,6 +158,10 @@ public class PrepareFilterDialog {
         // With a null prepareFilter, no spinner gets an adapter and every spinner filter resolves
         // to null.
         if(prepareFilter != null){
+            // Keep only the "all" entry at index 0 before the codes are appended again.
+            roomList.subList(1, roomList.size()).clear();
+            cellList.subList(1, cellList.size()).clear();
+            areaList.subList(1, areaList.size()).clear();
             if(prepareFilter.getRoomList() != null && prepareFilter.getRoomList().size() > 0){
                 for (PrepareFilter.Room room:prepareFilter.getRoomList()){
                     // Null entries and empty codes are skipped, so blank items never reach a
@@ -252,7 +256,7 @@ public class PrepareFilterDialog {
     }
 
     /**
-     * Data is bound before the dialog appears. The lists are only appended to here, never cleared.
+     * Data is bound before the dialog appears. Each list is trimmed to its "all" entry and refilled here.
      */
     public void show(){
         if(alertDialog != null){
