@@ -60,6 +60,9 @@ public class LineHaulListFragment extends Fragment {
 
     private int requestCurrentPage = 0;
 
+    // Changes whenever the list restarts from page 0, so older load-more responses can be told apart.
+    private int requestGeneration = 0;
+
     /**
      * A page of line hauls read from the whole response body, like PacJobList for jobs.
      */
@@ -191,6 +194,9 @@ public class LineHaulListFragment extends Fragment {
 
         // Each request gets its own listener, so a late response applies the flags of the
         // request that made it.
+        if (!isFromLoadMore) {
+            requestGeneration++;
+        }
         CustomRetrofitCallback customCB = new CustomRetrofitCallback(call, LineHaulListResponse.class, new OnResponseLineHaul(clearList, isFromLoadMore));
         customCB.request();
     }
@@ -199,6 +205,7 @@ public class LineHaulListFragment extends Fragment {
 
         private boolean clearList;
         private boolean isFromLoadMore;
+        private final int generation = requestGeneration;
 
         public OnResponseLineHaul(boolean clearList, boolean isFromLoadMore) {
             this.clearList = clearList;
@@ -209,6 +216,13 @@ public class LineHaulListFragment extends Fragment {
         public void OnSuccess(LineHaulListResponse respList) {
             // The response can arrive after the fragment is detached.
             if (isAdded()) {
+
+                // A load-more page requested before the list restarted from page 0 is dropped.
+                if (isFromLoadMore && generation != requestGeneration) {
+                    lineHaulAdapter.showLoading(false);
+                    lineHaulAdapter.notifyDataSetChanged();
+                    return;
+                }
 
                 // Old rows are dropped only when the new first page arrives.
                 if (clearList) {
@@ -255,6 +269,9 @@ public class LineHaulListFragment extends Fragment {
         private void onRequestFailed(String message) {
             if (isAdded()) {
                 if (isFromLoadMore) {
+                    if (generation == requestGeneration) {
+                        requestCurrentPage--;
+                    }
                     lineHaulAdapter.showLoading(false);
                     lineHaulAdapter.notifyDataSetChanged();
                 }
