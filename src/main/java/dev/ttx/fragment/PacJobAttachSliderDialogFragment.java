@@ -227,12 +227,18 @@ public class PacJobAttachSliderDialogFragment extends DialogFragment {
             @Override
             public void OnError(String message) {
                 DialogUtils.dismissProgressDialog();
+                if (!isAdded()) {
+                    return;
+                }
                 DialogUtils.showAlertDialog(getActivity(), getString(R.string.title_error), message);
             }
 
             @Override
             public void OnFailure(String message, Throwable t) {
                 DialogUtils.dismissProgressDialog();
+                if (!isAdded()) {
+                    return;
+                }
                 DialogUtils.showAlertDialog(getActivity(), getString(R.string.title_error), message);
             }
         });
