@@ -67,6 +67,9 @@ public class PacJobListFragment extends Fragment {
     private int requestCurrentPage = 0;
     private int requestCount = 0;
 
+    // Changes whenever the list restarts from page 0, so older load-more responses can be told apart.
+    private int requestGeneration = 0;
+
     public PacJobListFragment() {
         getArguments();
 
@@ -212,6 +215,9 @@ public class PacJobListFragment extends Fragment {
 
         // Each request gets its own listener, so a late response still applies the clearList and
         // isFromLoadMore flags of the request that made it.
+        if (!isFromLoadMore) {
+            requestGeneration++;
+        }
         CustomRetrofitCallback customCB = new CustomRetrofitCallback(call, PacJobList.class, new OnResponsePacJob(clearList, isFromLoadMore));
         customCB.request();
     }
@@ -239,14 +245,18 @@ public class PacJobListFragment extends Fragment {
 
         @Override
         public void OnError(String message) {
-            String errTxt = getString(R.string.title_error)+" : "+message;
-            AppUtils.showToast(getActivity(), errTxt, Toast.LENGTH_SHORT);
+            if(isAdded()) {
+                String errTxt = getString(R.string.title_error)+" : "+message;
+                AppUtils.showToast(getActivity(), errTxt, Toast.LENGTH_SHORT);
+            }
         }
 
         @Override
         public void OnFailure(String message, Throwable t) {
-            String errTxt = getString(R.string.title_error)+" : "+message;
-            AppUtils.showToast(getActivity(), errTxt, Toast.LENGTH_SHORT);
+            if(isAdded()) {
+                String errTxt = getString(R.string.title_error)+" : "+message;
+                AppUtils.showToast(getActivity(), errTxt, Toast.LENGTH_SHORT);
+            }
         }
     };
 
@@ -254,6 +264,7 @@ public class PacJobListFragment extends Fragment {
 
         private boolean clearList;
         private boolean isFromLoadMore;
+        private final int generation = requestGeneration;
 
         public OnResponsePacJob(boolean clearList, boolean isFromLoadMore) {
             this.clearList = clearList;
@@ -266,6 +277,13 @@ public class PacJobListFragment extends Fragment {
             // The response can arrive after the fragment is detached. Without this check,
             // getString and the adapter calls would run against a fragment with no activity.
             if(isAdded()) {
+
+                // A load-more page requested before the list restarted from page 0 is dropped.
+                if (isFromLoadMore && generation != requestGeneration) {
+                    pacJobListAdapter.showLoading(false);
+                    pacJobListAdapter.notifyDataSetChanged();
+                    return;
+                }
 
                 // Old rows are dropped only when the new first page arrives, so the list stays
                 // visible while a refresh is in flight.
@@ -313,6 +331,9 @@ public class PacJobListFragment extends Fragment {
             if(isAdded()) {
                 if (isFromLoadMore) {
                     pacJobListAdapter.showLoading(false);
+                    if (generation == requestGeneration) {
+                        requestCurrentPage--;
+                    }
                 }
 
                 if (swipeRefreshLayout.isRefreshing()) {
@@ -328,6 +349,9 @@ public class PacJobListFragment extends Fragment {
             if(isAdded()) {
                 if (isFromLoadMore) {
                     pacJobListAdapter.showLoading(false);
+                    if (generation == requestGeneration) {
+                        requestCurrentPage--;
+                    }
                 }
 
                 if (swipeRefreshLayout.isRefreshing()) {
