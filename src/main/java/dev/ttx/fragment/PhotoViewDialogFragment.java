@@ -162,6 +162,14 @@ public class PhotoViewDialogFragment extends DialogFragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if(instance == this) {
+            instance = null;
+        }
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_photo_view_dialog, container, false);
         btnBack = (ImageButton) v.findViewById(R.id.btnSliderBack);
