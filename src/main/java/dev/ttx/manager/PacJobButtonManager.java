@@ -1253,7 +1253,7 @@ public class PacJobButtonManager {
                                     // WAIT_RECEIVE the first zone of type 0. Null entries are
                                     // skipped, and the first match wins.
                                     if (((pacJob.getPacjobRejectAndReturnToSender() == 1) && (pacJobZone.getZoneType() == 0)) ||
-                                            ((pacJobZone.getZoneType() == 1) && (pacJobStatusCode == PacJobStatusCode.WAIT_SHIPPING)) ||
+                                            ((pacJob.getPacjobRejectAndReturnToSender() != 1) && (pacJobZone.getZoneType() == 1) && (pacJobStatusCode == PacJobStatusCode.WAIT_SHIPPING)) ||
                                             ((pacJobZone.getZoneType() == 0) && (pacJobStatusCode == PacJobStatusCode.WAIT_RECEIVE)
                                             )) {
                                         destination = pacJobZone.getZonePoint();
