@@ -76,6 +76,7 @@ public class PacJobSendLocationService extends Service
         if (UserManager.getInstance().isLoggedIn()
                 && (UserManager.getInstance().isDriver() || UserManager.getInstance().isVendor()))
         {
+            stopTimerTask();
             timer = new Timer();
             initialGPSTracker();
             initializeTimerTask();
@@ -140,6 +141,10 @@ public class PacJobSendLocationService extends Service
                         if (locationTracker == null)
                         {
                             initialGPSTracker();
+                        }
+                        if (locationTracker == null)
+                        {
+                            return;
                         }
 
                         String location = locationTracker.getLocation();
