@@ -85,7 +85,7 @@ public class AppFireBaseMessagingService extends FirebaseMessagingService
                 .setColor(getColor(R.color.colorPrimary))
                 .setLights(Color.GREEN, 1000, 300)
                 .setDefaults(Notification.DEFAULT_VIBRATE)
-                .setPriority(NotificationManager.IMPORTANCE_HIGH)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setVisibility(Notification.VISIBILITY_PUBLIC)
                 .setSmallIcon(R.mipmap.ic_launcher);
 
