@@ -276,13 +276,14 @@ public class PrepareJobListTable extends SortableTableView<PrepareJob> {
     }
 
     /**
-     * Null jobs, or a first job with an empty order number, compare as equal. Otherwise
+     * Null jobs, or a job with an empty order number, compare as equal. Otherwise
      * String.compareTo applies, so "10" sorts before "9".
      */
     private class ComparatorOrderNo implements Comparator<PrepareJob> {
         @Override
         public int compare(PrepareJob job_1, PrepareJob job_2) {
-            if (job_1 != null && job_2 != null && !TextUtils.isEmpty(job_1.getOrderNo())) {
+            if (job_1 != null && job_2 != null && !TextUtils.isEmpty(job_1.getOrderNo())
+                    && !TextUtils.isEmpty(job_2.getOrderNo())) {
                 return job_1.getOrderNo().compareTo(job_2.getOrderNo());
             }
             return 0;
