@@ -357,29 +357,36 @@ public class PrepareJobProductListInspectTable extends SortableTableView<Prepare
         }
     }
 
+    private static int compareText(String text_1, String text_2) {
+        if (TextUtils.isEmpty(text_1)) {
+            return TextUtils.isEmpty(text_2) ? 0 : -1;
+        }
+        return TextUtils.isEmpty(text_2) ? 1 : text_1.compareTo(text_2);
+    }
+
     /**
-     * Null products, or a first product with an empty part number, compare as equal. Otherwise
+     * Null products compare as equal, and an empty part number sorts before any other. Otherwise
      * plain String.compareTo applies.
      */
     private class ComparatorPn implements Comparator<PrepareJobProduct> {
         @Override
         public int compare(PrepareJobProduct prepareJobProduct_1, PrepareJobProduct prepareJobProduct_2) {
-            if (prepareJobProduct_1 != null && prepareJobProduct_2 != null && !TextUtils.isEmpty(prepareJobProduct_1.getPartNo())) {
-                return prepareJobProduct_1.getPartNo().compareTo(prepareJobProduct_2.getPartNo());
+            if (prepareJobProduct_1 != null && prepareJobProduct_2 != null) {
+                return compareText(prepareJobProduct_1.getPartNo(), prepareJobProduct_2.getPartNo());
             }
             return 0;
         }
     }
 
     /**
-     * Null products, or a first product with an empty description, compare as equal. Otherwise the
+     * Null products compare as equal, and an empty description sorts before any other. Otherwise the
      * comparison is case-sensitive, so uppercase letters sort before lowercase.
      */
     private class ComparatorDescription implements Comparator<PrepareJobProduct> {
         @Override
         public int compare(PrepareJobProduct prepareJobProduct_1, PrepareJobProduct prepareJobProduct_2) {
-            if (prepareJobProduct_1 != null && prepareJobProduct_2 != null && !TextUtils.isEmpty(prepareJobProduct_1.getDescription())) {
-                return prepareJobProduct_1.getDescription().compareTo(prepareJobProduct_2.getDescription());
+            if (prepareJobProduct_1 != null && prepareJobProduct_2 != null) {
+                return compareText(prepareJobProduct_1.getDescription(), prepareJobProduct_2.getDescription());
             }
             return 0;
         }
@@ -392,22 +399,22 @@ public class PrepareJobProductListInspectTable extends SortableTableView<Prepare
     private class ComparatorExpire implements Comparator<PrepareJobProduct> {
         @Override
         public int compare(PrepareJobProduct prepareJobProduct_1, PrepareJobProduct prepareJobProduct_2) {
-            if (prepareJobProduct_1 != null && prepareJobProduct_2 != null && !TextUtils.isEmpty(prepareJobProduct_1.getExpire())) {
-                return prepareJobProduct_1.getExpire().compareTo(prepareJobProduct_2.getExpire());
+            if (prepareJobProduct_1 != null && prepareJobProduct_2 != null) {
+                return compareText(prepareJobProduct_1.getExpire(), prepareJobProduct_2.getExpire());
             }
             return 0;
         }
     }
 
     /**
-     * Null products, or a first product with an empty site cell, compare as equal. Otherwise plain
+     * Null products compare as equal, and an empty site cell sorts before any other. Otherwise plain
      * String.compareTo applies.
      */
     private class ComparatorSiteCell implements Comparator<PrepareJobProduct> {
         @Override
         public int compare(PrepareJobProduct prepareJobProduct_1, PrepareJobProduct prepareJobProduct_2) {
-            if (prepareJobProduct_1 != null && prepareJobProduct_2 != null && !TextUtils.isEmpty(prepareJobProduct_1.getSiteCell())) {
-                return prepareJobProduct_1.getSiteCell().compareTo(prepareJobProduct_2.getSiteCell());
+            if (prepareJobProduct_1 != null && prepareJobProduct_2 != null) {
+                return compareText(prepareJobProduct_1.getSiteCell(), prepareJobProduct_2.getSiteCell());
             }
             return 0;
         }
