@@ -142,13 +142,18 @@ public class PrepareOverviewTable extends SortableTableView<PrepareOverview> {
     }
 
     /**
-     * Uses case-sensitive String ordering. Rows compare equal when either is null or the first
-     * owner name is empty.
+     * Uses case-sensitive String ordering. Rows compare equal when either is null. Empty or
+     * missing owner names sort before other names.
      */
     private class ComparatorName implements java.util.Comparator<PrepareOverview> {
         @Override
         public int compare(PrepareOverview first, PrepareOverview second) {
-            if(first != null && second != null && !TextUtils.isEmpty(first.getOwnerName())) {
+            if(first != null && second != null) {
+                boolean firstEmpty = TextUtils.isEmpty(first.getOwnerName());
+                boolean secondEmpty = TextUtils.isEmpty(second.getOwnerName());
+                if(firstEmpty || secondEmpty) {
+                    return firstEmpty == secondEmpty ? 0 : (firstEmpty ? -1 : 1);
+                }
                 return first.getOwnerName().compareTo(second.getOwnerName());
             }
 
