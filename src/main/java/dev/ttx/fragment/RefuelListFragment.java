@@ -49,6 +49,9 @@ public class RefuelListFragment extends Fragment
 
     private int requestCurrentPage = 0, requestCount = 0;
 
+    // Changes whenever the list restarts from page 0, so older load-more responses can be told apart.
+    private int requestGeneration = 0;
+
     private RecyclerViewScrollListener onListViewScrollListener = new RecyclerViewScrollListener(3) {
         @Override
         public void onLoadMore() {
@@ -181,6 +184,9 @@ public class RefuelListFragment extends Fragment
                 nowPage
         );
 
+        if (!isFromLoadMore) {
+            requestGeneration++;
+        }
         CustomRetrofitCallback req = new CustomRetrofitCallback(call, PacJobRefuelList.class, new OnResponseGetRefuel(clearList, isFromLoadMore));
         req.request();
     }
@@ -188,6 +194,7 @@ public class RefuelListFragment extends Fragment
     private class OnResponseGetRefuel implements ResponseAsyncListener<PacJobRefuelList>
     {
         private boolean clearList, isFromLoadMore;
+        private final int generation = requestGeneration;
 
         public OnResponseGetRefuel(boolean clearList, boolean isFromLoadMore)
         {
@@ -200,6 +207,13 @@ public class RefuelListFragment extends Fragment
             // The response can arrive after the fragment is detached. Touching the views or
             // calling getString then would fail, so every callback checks isAdded first.
             if(isAdded()) {
+                // A load-more page requested before the list restarted from page 0 is dropped.
+                if(isFromLoadMore && generation != requestGeneration) {
+                    refuelAdaper.showLoading(false);
+                    refuelAdaper.notifyDataSetChanged();
+                    return;
+                }
+
                 // Clearing happens here rather than when the request is sent, so a refresh keeps
                 // the old rows visible until the new data arrives.
                 if(clearList) {
@@ -240,9 +254,10 @@ public class RefuelListFragment extends Fragment
         @Override
         public void OnError(String message) {
             if(isAdded()) {
-                // On an error the page number stays advanced and hasMoreData is unchanged. Only
-                // the loading indicators are cleared before the message is shown.
+                // On an error a failed load-more page is asked for again on the next scroll, and
+                // hasMoreData is unchanged. The loading indicators are cleared before the message.
                 if(isFromLoadMore) refuelAdaper.showLoading(false);
+                if(isFromLoadMore && generation == requestGeneration) requestCurrentPage--;
 
                 if(swipeRefreshLayout.isRefreshing())
                     swipeRefreshLayout.setRefreshing(false);
@@ -256,6 +271,7 @@ public class RefuelListFragment extends Fragment
         public void OnFailure(String message, Throwable t) {
             if(isAdded()) {
                 if(isFromLoadMore) refuelAdaper.showLoading(false);
+                if(isFromLoadMore && generation == requestGeneration) requestCurrentPage--;
 
                 if(swipeRefreshLayout.isRefreshing())
                     swipeRefreshLayout.setRefreshing(false);
