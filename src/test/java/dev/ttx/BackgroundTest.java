@@ -52,7 +52,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Background jobs (jobs.md §3): push messages and their list, push token refresh, location sending. */
+/** Background work: push messages and their list, push token refresh, location sending. */
 public class BackgroundTest extends AppTestBase {
 
     private static final String BADGE_ACTION = "android.intent.action.BADGE_COUNT_UPDATE";

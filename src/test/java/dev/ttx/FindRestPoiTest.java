@@ -36,7 +36,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J59: rest stops within a radius around the device's position, on the map stand-in. */
+/** Rest stops within a radius around the device's position, on the map stand-in. */
 public class FindRestPoiTest extends AppTestBase {
 
     /** Phra Nakhon, Bangkok: Esso Rama 4 is 6.7 km away, Bangchak Ratchadaphisek 7.9 km, the rest further. */

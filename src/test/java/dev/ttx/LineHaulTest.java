@@ -53,7 +53,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J48-J54: line hauls for hub and provider users. */
+/** Line hauls for hub and provider users. */
 public class LineHaulTest extends AppTestBase {
 
     /** Logs in and opens the line-haul screen the way MenuFragment's line-haul entry does. */

@@ -45,7 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J21, J28-J40: the action buttons of a PAC job's card and detail, walked against the replacement server. */
+/** The action buttons of a PAC job's card and detail, walked against the replacement server. */
 public class PacJobActionTest extends AppTestBase {
 
     private static PacJobActivity jobList(String username, String password) {

@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J19, J20, J41-J47: the pac job detail, opened from a job card or from a notification. */
+/** The pac job detail, opened from a job card or from a notification. */
 public class PacJobDetailTest extends AppTestBase {
 
     /** The detail as the job card's detail button opens it (PacJobButtonManager, PACJOB extra). */
@@ -158,8 +158,6 @@ public class PacJobDetailTest extends AppTestBase {
         }
     }
 
-    // ---- J19 ----
-
     @Test
     public void jobCardOpensDetailAndThePhoneAsksBeforeDialing() {
         signIn("driver1", "driver123");
@@ -213,8 +211,6 @@ public class PacJobDetailTest extends AppTestBase {
         assertEquals(View.GONE, visibility(finished, R.id.vehicleLastAddressContainer));
     }
 
-    // ---- J20 ----
-
     @Test
     public void vendorOpensVehiclePositionAndLastAddressInTheMapsApp() throws Exception {
         signIn("vendor1", "vend123");
@@ -235,8 +231,6 @@ public class PacJobDetailTest extends AppTestBase {
         click(detail, R.id.btnPacJobGoToVehicleLocation);
         assertEquals(Uri.parse("geo:" + position + "?q=" + Uri.encode(position)), shadowOf(detail).getNextStartedActivity().getData());
     }
-
-    // ---- J41, J42 ----
 
     @Test
     public void cameraPhotoIsCompressedUploadedAndShown() throws Exception {
@@ -296,8 +290,6 @@ public class PacJobDetailTest extends AppTestBase {
         assertEquals(2, ((ViewGroup) detail.findViewById(R.id.photoContainer)).getChildCount());
     }
 
-    // ---- J43 ----
-
     @Test
     public void photoOpensInTheSliderIsSavedToTheDeviceAndDeletedAfterConfirm() {
         signIn("driver1", "driver123");
@@ -329,8 +321,6 @@ public class PacJobDetailTest extends AppTestBase {
         assertNull(server.getFile("upload/pacjob/105/photo_1.jpeg"));
     }
 
-    // ---- J44 ----
-
     @Test
     public void receiverSignatureDateOpensTheSignatureImage() {
         signIn("driver1", "driver123");
@@ -338,8 +328,6 @@ public class PacJobDetailTest extends AppTestBase {
         click(detail, R.id.pacjobSigNatureReceiverDate);
         waitFor(PacJobDetailTest::imageShown);
     }
-
-    // ---- J45 ----
 
     @Test
     public void jobDocumentIsDownloadedAndItsPagesShown() {
@@ -365,8 +353,6 @@ public class PacJobDetailTest extends AppTestBase {
         assertNull(shadowOf(detail).getNextStartedActivity());
     }
 
-    // ---- J46 ----
-
     @Test
     public void oilTicketIsChosenSignedByTheDriverAndItsSignatureShown() {
         signIn("driver1", "driver123");
@@ -385,8 +371,6 @@ public class PacJobDetailTest extends AppTestBase {
         click(ticket.findViewById(R.id.oilTicketSignatureDriverDate));
         waitFor(PacJobDetailTest::imageShown);
     }
-
-    // ---- J47 ----
 
     @Test
     public void zoneMenuSavesTheDriverRemarkAndTheDetailShowsIt() {

@@ -50,7 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The pac job list reached from the home screen's drawer: J15 list, J16 filter, J17 find, J18 address, J3 logout, the menu tab. */
+/** The pac job list reached from the home screen's drawer: list, filter, find, address, logout, the menu tab. */
 public class PacJobListTest extends AppTestBase {
 
     private static final String FILTER_TEXT = "dev.ttx.FILTER_PACJOB_TEXT";
@@ -103,8 +103,6 @@ public class PacJobListTest extends AppTestBase {
         return SharedPreferenceUtils.getInstance().getStringPreferences(key);
     }
 
-    // ---- J15 ----
-
     @Test
     public void drawerOpensListOfCurrentMonthAndCachesRejectRemarks() {
         Activity activity = openPacJobList("driver1", "driver123");
@@ -138,8 +136,6 @@ public class PacJobListTest extends AppTestBase {
         waitForJobs(activity, 1);
         assertEquals("VINV-105", shownInvoices(activity).get(0));
     }
-
-    // ---- J16 ----
 
     private static void selectStatus(Spinner spinner, String text) {
         for (int i = 0; i < spinner.getCount(); i++) {
@@ -229,8 +225,6 @@ public class PacJobListTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // ---- J17 ----
-
     /** Taps the scan button and returns the scanner screen the app started for its result. */
     private static Activity openScanner(Activity activity) {
         activity.findViewById(R.id.btnToolbarQRScan).performClick();
@@ -308,8 +302,6 @@ public class PacJobListTest extends AppTestBase {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(scanner).getResultCode());
     }
 
-    // ---- J18 ----
-
     /** GPS on, with a fix at 13.8186,100.5622 (Chatuchak; the nearest rest stop is PTT Station Vibhavadi). */
     private static void gpsFixAtSiamSuppliesWarehouse() {
         LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
@@ -350,7 +342,7 @@ public class PacJobListTest extends AppTestBase {
         assertEquals(View.GONE, activity.findViewById(R.id.currentAddressContainer).getVisibility());
     }
 
-    // ---- J3 and the menu tab ----
+    // ---- Logout and the menu tab ----
 
     private static ListView menuList(Activity activity) {
         return activity.findViewById(R.id.menuList);

@@ -47,8 +47,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J22-J27 product scans of a pac job (camera scan, remote scan, check list, sort) and the scan part
- * of J38 (driver's return to hub, then the hub's signature).
+ * Product scans of a pac job (camera scan, remote scan, check list, sort) and the scan part of
+ * the driver's return to hub, then the hub's signature.
  */
 public class PacJobScanTest extends AppTestBase {
 

@@ -67,7 +67,7 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9 tick and save, J10 complete and print, J11 partial print or reprint, J12 TSC printing, J14 printer setup. */
+/** Tick and save, complete and print, partial print or reprint, TSC printing, printer setup. */
 public class PrepareJobDetailTest extends AppTestBase {
 
     @Before
@@ -127,8 +127,6 @@ public class PrepareJobDetailTest extends AppTestBase {
         return server.getPrepareJob(pacId).get("prepare_status").getAsInt();
     }
 
-    // J9
-
     @Test
     public void tickedProductsAreSavedAndThenLocked() throws IOException {
         Activity detail = openJob(jobList(false), 1);
@@ -162,8 +160,6 @@ public class PrepareJobDetailTest extends AppTestBase {
         assertEquals(detail.getString(R.string.alert_not_found_checked_data), message());
         assertNull(checkedByOnServer(203, 8));
     }
-
-    // J10
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the barcode image is scaled onto a canvas
@@ -209,8 +205,6 @@ public class PrepareJobDetailTest extends AppTestBase {
         last.addProperty("checked_by", "prepare1");
     }
 
-    // J11
-
     @Test
     public void partialPrintShowsTheBarcodeWithoutSaving() throws IOException {
         Activity detail = openJob(jobList(false), 2);
@@ -220,8 +214,6 @@ public class PrepareJobDetailTest extends AppTestBase {
         assertEquals(2, status(203));
         assertNull(checkedByOnServer(203, 8));
     }
-
-    // J12
 
     @Test
     public void printingSendsTheLabelToThePairedPrinterAndClosesTheDetail() {
@@ -263,8 +255,6 @@ public class PrepareJobDetailTest extends AppTestBase {
         waitFor(detail::isFinishing);
         assertTrue(sentSince(before).contains("BARCODE 25,30,\"128\",95,0,0,3,7,\"PO000204\"\r\n"));
     }
-
-    // J14
 
     @Test
     public void printerSetupFromTheDrawerMarksEmptyFieldsAndKeepsTheValues() {

@@ -39,7 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5 overview, J6 filter and search, J7 job list, J8 accept or open, J13 leave a job, J4 drawer logout. */
+/** Overview, filter and search, job list, accept or open, leave a job, drawer logout. */
 public class PrepareTest extends AppTestBase {
 
     /** Logs in as the warehouse user and follows the splash screen to the overview, loaded. */
@@ -183,8 +183,6 @@ public class PrepareTest extends AppTestBase {
         return detail;
     }
 
-    // J5
-
     @Test
     public void overviewListsOpenJobsPerOwnerWithTotalAndDrawerHeader() {
         Activity overview = overview();
@@ -231,8 +229,6 @@ public class PrepareTest extends AppTestBase {
         assertEquals(0, rows(overview, R.id.orderOverviewTable).getCount());
         server = ReplacementServer.start(PORT);
     }
-
-    // J6
 
     @Test
     public void ownerFilterSearchOpensJobListOfTheCellRange() {
@@ -304,8 +300,6 @@ public class PrepareTest extends AppTestBase {
         assertNull(shown(R.id.btnSearch));
     }
 
-    // J7
-
     @Test
     public void jobListRefreshesWithTheSameFilterAndSorts() throws IOException {
         Activity list = jobList(false);
@@ -340,8 +334,6 @@ public class PrepareTest extends AppTestBase {
         assertEquals(3, rows(list, R.id.prepareJobListTable).getCount());
     }
 
-    // J8
-
     @Test
     public void tappingNewJobAcceptsItAndOpensItsDetail() {
         Activity list = jobList(false);
@@ -375,8 +367,6 @@ public class PrepareTest extends AppTestBase {
         assertTrue(message().contains("already accepted"));
         assertNull(shadowOf(list).peekNextStartedActivity());
     }
-
-    // J13
 
     @Test
     public void leavingAnAcceptedJobUnsavedRollsItBack() {
@@ -422,8 +412,6 @@ public class PrepareTest extends AppTestBase {
         assertFalse(detail.isFinishing());
         assertEquals(99, status(201));
     }
-
-    // J4
 
     @Test
     public void drawerLogoutConfirmsCleansUpAndOpensLogin() {

@@ -64,7 +64,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J55 refuel history and filter, J56 create, J57 detail and photo viewer, J58 edit. */
+/** Refuel history and filter, create, detail and photo viewer, edit. */
 public class RefuelTest extends AppTestBase {
 
     /** Signs in as the driver and opens the refuel history from the menu tab of the job list. */

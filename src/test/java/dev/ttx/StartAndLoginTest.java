@@ -18,7 +18,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J1 log in, J2 switch language, and the start through the splash screen. */
+/** Log in, switch language, and the start through the splash screen. */
 public class StartAndLoginTest extends AppTestBase {
 
     private static Activity afterSplash() {
