@@ -190,6 +190,16 @@ public abstract class AppTestBase {
         return text(activity.getWindow().getDecorView(), id);
     }
 
+    /** A field of the replacement server's state, to set up what another device or an earlier day left there. */
+    protected Object serverState(String name) throws ReflectiveOperationException {
+        Field stateField = ReplacementServer.class.getDeclaredField("state");
+        stateField.setAccessible(true);
+        Object state = stateField.get(server);
+        Field field = state.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(state);
+    }
+
     /** The activity the given one started last, built and resumed as Android would. */
     protected static Activity startNext(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();

@@ -33,9 +33,7 @@ import dev.ttx.adapter.PacJobListAdapter;
 import dev.ttx.common.util.DateUtils;
 import dev.ttx.common.util.SharedPreferenceUtils;
 import dev.ttx.plugin.signature.SignatureDialog;
-import dev.ttx.stub.server.ReplacementServer;
 
-import java.lang.reflect.Field;
 import java.util.Date;
 import java.util.Map;
 
@@ -251,12 +249,7 @@ public class PacJobActionTest extends AppTestBase {
 
     /** Empties the replacement server's location log of a vehicle, as for one that never sent a position. */
     private void forgetLocationLog(int objectId) throws ReflectiveOperationException {
-        Field stateField = ReplacementServer.class.getDeclaredField("state");
-        stateField.setAccessible(true);
-        Object state = stateField.get(server);
-        Field vehicles = state.getClass().getDeclaredField("vehicles");
-        vehicles.setAccessible(true);
-        ((JsonObject) ((Map<?, ?>) vehicles.get(state)).get(objectId)).add("history", new JsonArray());
+        ((JsonObject) ((Map<?, ?>) serverState("vehicles")).get(objectId)).add("history", new JsonArray());
     }
 
     /** Gives the satisfaction rating that follows a signature this many stars and confirms it. */

@@ -47,7 +47,6 @@ import com.google.zxing.common.HybridBinarizer;
 
 import dev.ttx.common.AppConstant;
 import dev.ttx.manager.DbQueriesManager;
-import dev.ttx.stub.server.ReplacementServer;
 
 import java.io.File;
 import java.io.IOException;
@@ -194,12 +193,7 @@ public class PrepareJobDetailTest extends AppTestBase {
 
     /** Marks the job's last product checked on the replacement server, as another picker's device would save it. */
     private void checkLastProductOnServer(int pacId) throws ReflectiveOperationException {
-        Field stateField = ReplacementServer.class.getDeclaredField("state");
-        stateField.setAccessible(true);
-        Object state = stateField.get(server);
-        Field productsField = state.getClass().getDeclaredField("prepareProducts");
-        productsField.setAccessible(true);
-        List<?> products = (List<?>) ((Map<?, ?>) productsField.get(state)).get(pacId);
+        List<?> products = (List<?>) ((Map<?, ?>) serverState("prepareProducts")).get(pacId);
         JsonObject last = (JsonObject) products.get(products.size() - 1);
         last.add("checked_time", ((JsonObject) products.get(0)).get("checked_time"));
         last.addProperty("checked_by", "prepare1");
