@@ -357,7 +357,11 @@ public class PrepareJobProductListInspectTable extends SortableTableView<Prepare
         }
     }
 
-    private static int compareText(String text_1, String text_2) {
+    /**
+     * Plain String ordering in which an empty or missing text sorts before any other. Also used by
+     * PrepareOverviewTable's owner column.
+     */
+    static int compareText(String text_1, String text_2) {
         if (TextUtils.isEmpty(text_1)) {
             return TextUtils.isEmpty(text_2) ? 0 : -1;
         }

@@ -2,7 +2,6 @@ package dev.ttx.table;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -149,12 +148,7 @@ public class PrepareOverviewTable extends SortableTableView<PrepareOverview> {
         @Override
         public int compare(PrepareOverview first, PrepareOverview second) {
             if(first != null && second != null) {
-                boolean firstEmpty = TextUtils.isEmpty(first.getOwnerName());
-                boolean secondEmpty = TextUtils.isEmpty(second.getOwnerName());
-                if(firstEmpty || secondEmpty) {
-                    return firstEmpty == secondEmpty ? 0 : (firstEmpty ? -1 : 1);
-                }
-                return first.getOwnerName().compareTo(second.getOwnerName());
+                return PrepareJobProductListInspectTable.compareText(first.getOwnerName(), second.getOwnerName());
             }
 
             return 0;
