@@ -93,11 +93,11 @@ public class LineHaulDetailActivity extends InitialActivity {
             if (isFromNotification) {
                 try {
                     String lhId = bundle.getString("LINE_HAUL_ID");
-                    // With an empty id, pacJobLineHaul is not created here. A non-numeric id
-                    // throws into the catch block, which skips marking the message opened and
-                    // updating the badge.
+                    // With an empty id, pacJobLineHaul keeps id 0, which the server refuses when
+                    // it is loaded. A non-numeric id throws into the catch block, which skips
+                    // marking the message opened and updating the badge.
+                    pacJobLineHaul = new PacJobLineHaul();
                     if (!TextUtils.isEmpty(lhId)) {
-                        pacJobLineHaul = new PacJobLineHaul();
                         pacJobLineHaul.setId(Integer.parseInt(lhId));
                     }
 

@@ -199,10 +199,11 @@ public class PacJobDetailActivity extends InitialActivity {
 			if(isFromNotification) {
 				try {
 					// A notification carries only the job id, so a PacJob holding just that id is
-					// built here and the full record is fetched in onPostCreate.
+					// built here and the full record is fetched in onPostCreate. Without an id it
+					// keeps id 0, which the server refuses.
 					String pacId = bundle.getString("PACJOB_ID");
+					pacJob = new PacJob();
 					if(!TextUtils.isEmpty(pacId)) {
-						pacJob = new PacJob();
 						pacJob.setPacId(Integer.parseInt(pacId));
 					}
 

@@ -2,6 +2,7 @@ package dev.ttx;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -577,6 +578,19 @@ public class LineHaulTest extends AppTestBase {
         detail.findViewById(R.id.btnToolbarBack).performClick();
         handBack(lineHauls, detail);
         assertEquals(detail.getString(R.string.line_haul_status_wait_receive_signature), text(row(lineHauls, "LH0005"), R.id.lhStatus));
+    }
+
+    @Test
+    public void notificationWithoutLineHaulIdShowsTheServersRefusalOnOpenAndRefresh() {
+        signIn("hub1", "hub123");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LineHaulDetailActivity.class).putExtra("FROM_NOTIFICATION", "Y");
+        Activity detail = Robolectric.buildActivity(LineHaulDetailActivity.class, intent).setup().get();
+        waitFor(() -> !DialogUtils.isProgressDialogVisible());
+        assertNotNull(dialogMessage());
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        click(detail.findViewById(R.id.btnToolbarRefresh));
+        waitFor(() -> !DialogUtils.isProgressDialogVisible());
+        assertNotNull(dialogMessage());
     }
 
     @Test

@@ -193,6 +193,19 @@ public class PacJobDetailTest extends AppTestBase {
     }
 
     @Test
+    public void notificationWithoutJobIdShowsTheServersRefusalOnOpenAndRefresh() {
+        signIn("driver1", "driver123");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PacJobDetailActivity.class).putExtra("FROM_NOTIFICATION", "Y");
+        Activity detail = Robolectric.buildActivity(PacJobDetailActivity.class, intent).setup().get();
+        waitForServer();
+        assertNotNull(dialogMessage());
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        click(detail, R.id.btnToolbarRefresh);
+        waitForServer();
+        assertNotNull(dialogMessage());
+    }
+
+    @Test
     public void photoAndOilTicketControlsFollowRoleAndStatus() {
         signIn("driver1", "driver123");
         Activity open = openFromNotification(105);
