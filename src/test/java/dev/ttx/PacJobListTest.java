@@ -37,6 +37,7 @@ import dev.ttx.data.Menu;
 import dev.ttx.data.NotificationData;
 import dev.ttx.manager.DbQueriesManager;
 import dev.ttx.service.app.PacJobSendLocationService;
+import dev.ttx.stub.server.ReplacementServer;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -44,6 +45,7 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -122,6 +124,25 @@ public class PacJobListTest extends AppTestBase {
         jobList(activity).scrollBy(0, 100000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(15, loadedJobs(activity));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aPageThatFailedToLoadIsAskedForAgainOnTheNextScroll() throws ReflectiveOperationException {
+        Activity activity = openPacJobList("driver1", "driver123");
+        waitForJobs(activity, 10);
+        String token = server.getToken("driver1");
+        server.stop();
+        jobList(activity).scrollBy(0, 100000);
+        waitFor(() -> dialogMessage() != null);
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+
+        // The server is back, and still knows the session.
+        server = ReplacementServer.start(PORT);
+        ((Map<String, String>) serverState("tokens")).put(token, "driver1");
+        jobList(activity).scrollBy(0, -100000);
+        jobList(activity).scrollBy(0, 100000);
+        waitForJobs(activity, 15);
     }
 
     @Test

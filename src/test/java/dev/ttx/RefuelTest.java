@@ -38,6 +38,7 @@ import dev.ttx.api.ApiRequester;
 import dev.ttx.api.model.PacJobRefuel;
 import dev.ttx.common.AppConstant;
 import dev.ttx.common.util.SharedPreferenceUtils;
+import dev.ttx.stub.server.ReplacementServer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -53,6 +54,7 @@ import java.util.Calendar;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Set;
 
 import javax.imageio.ImageIO;
@@ -274,6 +276,26 @@ public class RefuelTest extends AppTestBase {
         assertEquals(date(monthEnd), to.getText().toString());
         tap(filter.findViewById(R.id.btnClose));
         waitFor(() -> rows(history).size() == 10);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aHistoryPageThatFailedToLoadIsAskedForAgainOnTheNextScroll() throws ReflectiveOperationException {
+        Activity history = openRefuelHistory();
+        String token = server.getToken("driver1");
+        server.stop();
+        RecyclerView list = history.findViewById(R.id.refuel_list);
+        list.scrollBy(0, 5000);
+        waitFor(() -> dialogMessage() != null);
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+
+        // The server is back, and still knows the session.
+        server = ReplacementServer.start(PORT);
+        ((Map<String, String>) serverState("tokens")).put(token, "driver1");
+        list.scrollBy(0, -5000);
+        list.scrollBy(0, 5000);
+        waitFor(() -> rows(history).size() == 11);
+        assertEquals("RF0011", rows(history).get(10));
     }
 
     @Test

@@ -331,6 +331,7 @@ public class PacJobListFragment extends Fragment {
             if(isAdded()) {
                 if (isFromLoadMore) {
                     pacJobListAdapter.showLoading(false);
+                    pacJobListAdapter.notifyDataSetChanged();
                     if (generation == requestGeneration) {
                         requestCurrentPage--;
                     }
@@ -349,6 +350,7 @@ public class PacJobListFragment extends Fragment {
             if(isAdded()) {
                 if (isFromLoadMore) {
                     pacJobListAdapter.showLoading(false);
+                    pacJobListAdapter.notifyDataSetChanged();
                     if (generation == requestGeneration) {
                         requestCurrentPage--;
                     }

@@ -258,6 +258,7 @@ public class RefuelListFragment extends Fragment
                 // hasMoreData is unchanged. The loading indicators are cleared before the message.
                 if(isFromLoadMore) refuelAdaper.showLoading(false);
                 if(isFromLoadMore && generation == requestGeneration) requestCurrentPage--;
+                refuelAdaper.notifyDataSetChanged();
 
                 if(swipeRefreshLayout.isRefreshing())
                     swipeRefreshLayout.setRefreshing(false);
@@ -272,6 +273,7 @@ public class RefuelListFragment extends Fragment
             if(isAdded()) {
                 if(isFromLoadMore) refuelAdaper.showLoading(false);
                 if(isFromLoadMore && generation == requestGeneration) requestCurrentPage--;
+                refuelAdaper.notifyDataSetChanged();
 
                 if(swipeRefreshLayout.isRefreshing())
                     swipeRefreshLayout.setRefreshing(false);
