@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -30,6 +31,7 @@ import com.google.zxing.Result;
 
 import de.codecrafters.tableview.TableView;
 
+import dev.ttx.adapter.PacJobListAdapter;
 import dev.ttx.api.model.PacJob;
 import dev.ttx.api.model.PacJobProduct;
 import dev.ttx.common.util.SharedPreferenceUtils;
@@ -261,6 +263,24 @@ public class PacJobScanTest extends AppTestBase {
         assertTrue(remote instanceof PacJobProductRemoteScanActivity);
         assertEquals("TO000101", text(remote, R.id.pacjobTransportOrderNo));
         assertFalse(ticked(remote, 0));
+    }
+
+    @Test
+    public void driversReceiveScanIsRevertedBeforeTheRemoteScreen() {
+        Activity list = jobList("driver1", "driver123", "TO000103");
+        PacJob job = ((PacJobListAdapter) ((RecyclerView) list.findViewById(R.id.pac_job_list)).getAdapter()).getItem(0);
+        // The bundle of the button manager's receive scan (scan type 0).
+        Intent intent = new Intent(list, PacJobProductScannerActivity.class)
+                .putExtra("PACJOB", Parcels.wrap(job)).putExtra("PRODUCT_SCAN_TYPE", 0);
+        Activity scanner = Robolectric.buildActivity(PacJobProductScannerActivity.class, intent).setup().get();
+        scan(scanner, "8850103001");
+
+        scanner.findViewById(R.id.btnRemote).performClick();
+        assertEquals(scanner.getString(R.string.confirm_has_some_product_scanned), dialogMessage());
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        PacJob forwarded = Parcels.unwrap(shadowOf(scanner).getResultIntent().getParcelableExtra("PACJOB"));
+        assertNull(forwarded.getPacjobProductList().get(0).getProductReceiveFromVendorTime());
+        assertNull(forwarded.getPacjobProductList().get(0).getProductPickedUpTime());
     }
 
     @Test
